@@ -1,0 +1,21 @@
+package app.data.repository;
+
+import app.main.data.repository.dao.ContactDao;
+import app.main.data.repository.dao.ContactDaoImpl;
+
+/**
+ * Runs the DAO's execute. The DAO must be a ContactDaoImpl, or run throws ClassCastException.
+ */
+public final class DaoRunnable implements Runnable {
+
+    @Override
+    public final void run() {
+        ((ContactDaoImpl) contactDao).execute();
+    }
+
+    private final ContactDao contactDao;
+    
+    public DaoRunnable(ContactDao contactDao) {
+        this.contactDao = contactDao;
+    }
+}
