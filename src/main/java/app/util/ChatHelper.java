@@ -29,7 +29,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import app.executors.AppExecutors;
 import app.data.repository.ContactRepository2;
-import com.chat.app.data.session.UserSession;
+import app.main.data.repository.session.UserSession;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -529,14 +529,14 @@ public class ChatHelper {
         ContactRepository2 repository =  ChatHelper.createRepository(context);
         File directory = context.getDir("profile_pic", Context.MODE_PRIVATE);
         File file = new File(directory, uidContact + ".jpg");
-        repository.profilePictureStore.uploadProfilePicture(file, uidContact);
+        repository.userSession.uploadProfilePicture(file, uidContact);
     }
 
     public static ContactRepository2 createRepository(Context context) {
         TalkspaceDatabase database = TalkspaceDatabase.getInstance(context.getApplicationContext());
         UserSession userSession = UserSession.getInstance();
         AppExecutors executors = AppExecutors.getInstance();
-        return ContactRepository2.getInstance(database.contactDao(), database.userDao(), userSession, executors);
+        return ContactRepository2.getInstance(database.userDao(), database.contactDao(), userSession, executors);
     }
 
     public static void showMissedRequestNotification(Context context, String contactName, int numOfMissedRequest, int notificationId) {

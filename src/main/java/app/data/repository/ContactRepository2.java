@@ -2,9 +2,8 @@ package app.data.repository;
 
 import androidx.lifecycle.LiveData;
 
-import b.w.a.a.g_2;
-import b.w.a.d_2;
-import b.w.a.f_2;
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.executors.AppExecutors;
 import app.main.data.repository.dao.ContactDao;
@@ -75,138 +74,124 @@ public class ContactRepository2 {
     public void insertUser(UserEntry userEntry) {
         // Clear the stored users, clear the contacts in the background, then store the new user.
         UserDaoImpl userDaoImpl = (UserDaoImpl) userDao;
-        userDaoImpl.db.b();
-        f_2 statement = userDaoImpl.deleteAllStatement.a();
-        userDaoImpl.db.c();
-        g_2 frameworkStatement = (g_2) statement;
+        userDaoImpl.db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = userDaoImpl.deleteAllStatement.acquire();
+        userDaoImpl.db.beginTransaction();
+        SupportSQLiteStatement frameworkStatement = (SupportSQLiteStatement) statement;
         try {
-            frameworkStatement.a();
-            userDaoImpl.db.m();
+            frameworkStatement.executeUpdateDelete();
+            userDaoImpl.db.setTransactionSuccessful();
         } catch (Throwable e) {
-            userDaoImpl.db.e();
-            userDaoImpl.deleteAllStatement.a(statement);
+            userDaoImpl.db.endTransaction();
+            userDaoImpl.deleteAllStatement.release(statement);
             throw e;
         }
-        userDaoImpl.db.e();
-        b.u.A sharedStatement = userDaoImpl.deleteAllStatement;
-        // The shared flag is reset only when the statement is the shared c_4 instance. Other
-        // statements are left alone.
-        if (frameworkStatement == sharedStatement.c_4) {
-            sharedStatement.a.set(false);
-        }
+        userDaoImpl.db.endTransaction();
+        userDaoImpl.deleteAllStatement.release(frameworkStatement);
         // This is only queued, so it may run before, during or after the insert below. Its
         // exceptions never reach this caller.
         executors.diskIO.execute(new DaoRunnable(contactDao));
-        userDaoImpl.db.b();
-        userDaoImpl.db.c();
+        userDaoImpl.db.assertNotSuspendingTransaction();
+        userDaoImpl.db.beginTransaction();
         try {
-            userDaoImpl.userEntryInsertionAdapter.a(userEntry);
-            userDaoImpl.db.m();
+            userDaoImpl.userEntryInsertionAdapter.insert(userEntry);
+            userDaoImpl.db.setTransactionSuccessful();
         } finally {
-            userDaoImpl.db.e();
+            userDaoImpl.db.endTransaction();
         }
     }
 
     public void updateUser(String token, String eTag) {
         UserDaoImpl userDaoImpl = (UserDaoImpl) userDao;
-        userDaoImpl.db.b();
-        f_2 statement = userDaoImpl.updateUserStatement.a();
+        userDaoImpl.db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = userDaoImpl.updateUserStatement.acquire();
         // Binding order is the reverse of the parameters: eTag goes to index 1 and token to index
-        // 2. A null value uses the one-argument call instead of being bound.
+        // 2. A null value is bound with bindNull.
         if (eTag == null) {
-            statement.a(1);
+            statement.bindNull(1);
         } else {
-            statement.a(1, eTag);
+            statement.bindString(1, eTag);
         }
         if (token == null) {
-            statement.a(2);
+            statement.bindNull(2);
         } else {
-            statement.a(2, token);
+            statement.bindString(2, token);
         }
-        userDaoImpl.db.c();
-        g_2 frameworkStatement = (g_2) statement;
+        userDaoImpl.db.beginTransaction();
+        SupportSQLiteStatement frameworkStatement = (SupportSQLiteStatement) statement;
         try {
-            frameworkStatement.a();
-            userDaoImpl.db.m();
+            frameworkStatement.executeUpdateDelete();
+            userDaoImpl.db.setTransactionSuccessful();
         } catch (Throwable e) {
-            userDaoImpl.db.e();
-            userDaoImpl.updateUserStatement.a(statement);
+            userDaoImpl.db.endTransaction();
+            userDaoImpl.updateUserStatement.release(statement);
             throw e;
         }
-        userDaoImpl.db.e();
-        b.u.A sharedStatement = userDaoImpl.updateUserStatement;
-        if (frameworkStatement == sharedStatement.c_4) {
-            sharedStatement.a.set(false);
-        }
+        userDaoImpl.db.endTransaction();
+        userDaoImpl.updateUserStatement.release(frameworkStatement);
     }
 
     public void updateUserFields(String sessionName, String locationInfo) {
         UserDaoImpl userDaoImpl = (UserDaoImpl) userDao;
-        userDaoImpl.db.b();
-        f_2 statement = userDaoImpl.updateUserFieldsStatement.a();
+        userDaoImpl.db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = userDaoImpl.updateUserFieldsStatement.acquire();
         // locationInfo binds to index 1 and sessionName to index 2, the reverse of the parameter
         // order.
         if (locationInfo == null) {
-            statement.a(1);
+            statement.bindNull(1);
         } else {
-            statement.a(1, locationInfo);
+            statement.bindString(1, locationInfo);
         }
         if (sessionName == null) {
-            statement.a(2);
+            statement.bindNull(2);
         } else {
-            statement.a(2, sessionName);
+            statement.bindString(2, sessionName);
         }
-        userDaoImpl.db.c();
-        g_2 frameworkStatement = (g_2) statement;
+        userDaoImpl.db.beginTransaction();
+        SupportSQLiteStatement frameworkStatement = (SupportSQLiteStatement) statement;
         try {
-            frameworkStatement.a();
-            userDaoImpl.db.m();
+            frameworkStatement.executeUpdateDelete();
+            userDaoImpl.db.setTransactionSuccessful();
         } catch (Throwable e) {
-            userDaoImpl.db.e();
-            userDaoImpl.updateUserFieldsStatement.a(statement);
+            userDaoImpl.db.endTransaction();
+            userDaoImpl.updateUserFieldsStatement.release(statement);
             throw e;
         }
-        userDaoImpl.db.e();
-        b.u.A sharedStatement = userDaoImpl.updateUserFieldsStatement;
-        if (frameworkStatement == sharedStatement.c_4) {
-            sharedStatement.a.set(false);
-        }
+        userDaoImpl.db.endTransaction();
+        userDaoImpl.updateUserFieldsStatement.release(frameworkStatement);
     }
 
     public void updateUserAsync(String token, String eTag) {
-        executors.diskIO.execute(() -> updateUserAsync(token, eTag));
+        executors.diskIO.execute(() -> updateUser(token, eTag));
     }
 
     public void updateContactPhone(String departmentCode, String phoneNumber) {
         UserDaoImpl userDaoImpl = (UserDaoImpl) userDao;
-        userDaoImpl.db.b();
-        f_2 statement = userDaoImpl.updateContactPhoneStatement.a();
+        userDaoImpl.db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = userDaoImpl.updateContactPhoneStatement.acquire();
         // phoneNumber binds to index 1 and departmentCode to index 2.
         if (phoneNumber == null) {
-            statement.a(1);
+            statement.bindNull(1);
         } else {
-            statement.a(1, phoneNumber);
+            statement.bindString(1, phoneNumber);
         }
         if (departmentCode == null) {
-            statement.a(2);
+            statement.bindNull(2);
         } else {
-            statement.a(2, departmentCode);
+            statement.bindString(2, departmentCode);
         }
-        userDaoImpl.db.c();
-        g_2 frameworkStatement = (g_2) statement;
+        userDaoImpl.db.beginTransaction();
+        SupportSQLiteStatement frameworkStatement = (SupportSQLiteStatement) statement;
         try {
-            frameworkStatement.a();
-            userDaoImpl.db.m();
+            frameworkStatement.executeUpdateDelete();
+            userDaoImpl.db.setTransactionSuccessful();
         } catch (Throwable e) {
-            userDaoImpl.db.e();
-            userDaoImpl.updateContactPhoneStatement.a(statement);
+            userDaoImpl.db.endTransaction();
+            userDaoImpl.updateContactPhoneStatement.release(statement);
             throw e;
         }
-        userDaoImpl.db.e();
-        b.u.A sharedStatement = userDaoImpl.updateContactPhoneStatement;
-        if (frameworkStatement == sharedStatement.c_4) {
-            sharedStatement.a.set(false);
-        }
+        userDaoImpl.db.endTransaction();
+        userDaoImpl.updateContactPhoneStatement.release(frameworkStatement);
     }
 
     /**
@@ -216,13 +201,13 @@ public class ContactRepository2 {
     public void insertContactAsync(ContactEntry contact) {
         executors.diskIO.execute(() -> {
             ContactDaoImpl contactDaoImpl = (ContactDaoImpl) contactDao;
-            contactDaoImpl.db.b();
-            contactDaoImpl.db.c();
+            contactDaoImpl.db.assertNotSuspendingTransaction();
+            contactDaoImpl.db.beginTransaction();
             try {
-                contactDaoImpl.contactEntryInsertionAdapter.a(contact);
-                contactDaoImpl.db.m();
+                contactDaoImpl.contactEntryInsertionAdapter.insert(contact);
+                contactDaoImpl.db.setTransactionSuccessful();
             } finally {
-                contactDaoImpl.db.e();
+                contactDaoImpl.db.endTransaction();
             }
         });
     }
@@ -233,170 +218,152 @@ public class ContactRepository2 {
     }
 
     public void updateContactNameAsync(String code, String name) {
-        executors.diskIO.execute(() -> updateContactNameAsync(code, name));
+        executors.diskIO.execute(() -> updateContactName(code, name));
     }
 
     public void deleteContact(String code) {
         ContactDaoImpl contactDaoImpl = (ContactDaoImpl) contactDao;
-        contactDaoImpl.db.b();
-        f_2 statement = contactDaoImpl.deleteContactStatement.a();
+        contactDaoImpl.db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = contactDaoImpl.deleteContactStatement.acquire();
         if (code == null) {
-            statement.a(1);
+            statement.bindNull(1);
         } else {
-            statement.a(1, code);
+            statement.bindString(1, code);
         }
-        contactDaoImpl.db.c();
-        g_2 frameworkStatement = (g_2) statement;
+        contactDaoImpl.db.beginTransaction();
+        SupportSQLiteStatement frameworkStatement = (SupportSQLiteStatement) statement;
         try {
-            frameworkStatement.a();
-            contactDaoImpl.db.m();
+            frameworkStatement.executeUpdateDelete();
+            contactDaoImpl.db.setTransactionSuccessful();
         } catch (Throwable e) {
-            contactDaoImpl.db.e();
-            contactDaoImpl.deleteContactStatement.a(statement);
+            contactDaoImpl.db.endTransaction();
+            contactDaoImpl.deleteContactStatement.release(statement);
             throw e;
         }
-        contactDaoImpl.db.e();
-        b.u.A sharedStatement = contactDaoImpl.deleteContactStatement;
-        if (frameworkStatement == sharedStatement.c_4) {
-            sharedStatement.a.set(false);
-        }
+        contactDaoImpl.db.endTransaction();
+        contactDaoImpl.deleteContactStatement.release(frameworkStatement);
     }
 
     /**
-     * Unlike the methods above, cleanup sits in finally. e and the c_4 flag check run on success
-     * and failure alike, and a(statement) is never called.
+     * Unlike the methods above, cleanup sits in finally. endTransaction and release run on success
+     * and failure alike.
      */
     public void updateContactType(String code, int type) {
         ContactDaoImpl contactDaoImpl = (ContactDaoImpl) contactDao;
-        contactDaoImpl.db.b();
-        d_2 statement = contactDaoImpl.updateContactTypeStatement.a();
-        // type is bound as a number at index 1. code goes to index 2, or through the one-argument
-        // call when it is null.
-        statement.a(1, type);
+        contactDaoImpl.db.assertNotSuspendingTransaction();
+        SupportSQLiteProgram statement = contactDaoImpl.updateContactTypeStatement.acquire();
+        // type is bound as a number at index 1. code goes to index 2, or through bindNull when it
+        // is null.
+        statement.bindLong(1, type);
         if (code == null) {
-            statement.a(2);
+            statement.bindNull(2);
         } else {
-            statement.a(2, code);
+            statement.bindString(2, code);
         }
-        contactDaoImpl.db.c();
-        g_2 frameworkStatement = (g_2) statement;
+        contactDaoImpl.db.beginTransaction();
+        SupportSQLiteStatement frameworkStatement = (SupportSQLiteStatement) statement;
         try {
-            frameworkStatement.a();
-            contactDaoImpl.db.m();
+            frameworkStatement.executeUpdateDelete();
+            contactDaoImpl.db.setTransactionSuccessful();
         } finally {
-            contactDaoImpl.db.e();
-            b.u.A sharedStatement = contactDaoImpl.updateContactTypeStatement;
-            if (statement == sharedStatement.c_4) {
-                sharedStatement.a.set(false);
-            }
+            contactDaoImpl.db.endTransaction();
+            contactDaoImpl.updateContactTypeStatement.release(frameworkStatement);
         }
     }
 
     public void updateContactKind(String code, int kind) {
         ContactDaoImpl contactDaoImpl = (ContactDaoImpl) contactDao;
-        contactDaoImpl.db.b();
-        d_2 statement = contactDaoImpl.updateContactKindStatement.a();
-        statement.a(1, kind);
+        contactDaoImpl.db.assertNotSuspendingTransaction();
+        SupportSQLiteProgram statement = contactDaoImpl.updateContactKindStatement.acquire();
+        statement.bindLong(1, kind);
         if (code == null) {
-            statement.a(2);
+            statement.bindNull(2);
         } else {
-            statement.a(2, code);
+            statement.bindString(2, code);
         }
-        contactDaoImpl.db.c();
-        g_2 frameworkStatement = (g_2) statement;
+        contactDaoImpl.db.beginTransaction();
+        SupportSQLiteStatement frameworkStatement = (SupportSQLiteStatement) statement;
         try {
-            frameworkStatement.a();
-            contactDaoImpl.db.m();
+            frameworkStatement.executeUpdateDelete();
+            contactDaoImpl.db.setTransactionSuccessful();
         } finally {
-            contactDaoImpl.db.e();
-            b.u.A sharedStatement = contactDaoImpl.updateContactKindStatement;
-            if (statement == sharedStatement.c_4) {
-                sharedStatement.a.set(false);
-            }
+            contactDaoImpl.db.endTransaction();
+            contactDaoImpl.updateContactKindStatement.release(frameworkStatement);
         }
     }
 
     public void updateContactDate(String code, long timestamp) {
         ContactDaoImpl contactDaoImpl = (ContactDaoImpl) contactDao;
-        contactDaoImpl.db.b();
-        d_2 statement = contactDaoImpl.updateContactDateStatement.a();
-        statement.a(1, timestamp);
+        contactDaoImpl.db.assertNotSuspendingTransaction();
+        SupportSQLiteProgram statement = contactDaoImpl.updateContactDateStatement.acquire();
+        statement.bindLong(1, timestamp);
         if (code == null) {
-            statement.a(2);
+            statement.bindNull(2);
         } else {
-            statement.a(2, code);
+            statement.bindString(2, code);
         }
-        contactDaoImpl.db.c();
-        g_2 frameworkStatement = (g_2) statement;
+        contactDaoImpl.db.beginTransaction();
+        SupportSQLiteStatement frameworkStatement = (SupportSQLiteStatement) statement;
         try {
-            frameworkStatement.a();
-            contactDaoImpl.db.m();
+            frameworkStatement.executeUpdateDelete();
+            contactDaoImpl.db.setTransactionSuccessful();
         } finally {
-            contactDaoImpl.db.e();
-            b.u.A sharedStatement = contactDaoImpl.updateContactDateStatement;
-            if (statement == sharedStatement.c_4) {
-                sharedStatement.a.set(false);
-            }
+            contactDaoImpl.db.endTransaction();
+            contactDaoImpl.updateContactDateStatement.release(frameworkStatement);
         }
     }
 
     public void updateContactName(String code, String name) {
         ContactDaoImpl contactDaoImpl = (ContactDaoImpl) contactDao;
-        contactDaoImpl.db.b();
-        f_2 statement = contactDaoImpl.updateContactNameStatement.a();
+        contactDaoImpl.db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = contactDaoImpl.updateContactNameStatement.acquire();
         // name binds to index 1 and code to index 2.
         if (name == null) {
-            statement.a(1);
+            statement.bindNull(1);
         } else {
-            statement.a(1, name);
+            statement.bindString(1, name);
         }
         if (code == null) {
-            statement.a(2);
+            statement.bindNull(2);
         } else {
-            statement.a(2, code);
+            statement.bindString(2, code);
         }
-        contactDaoImpl.db.c();
-        g_2 frameworkStatement = (g_2) statement;
+        contactDaoImpl.db.beginTransaction();
+        SupportSQLiteStatement frameworkStatement = (SupportSQLiteStatement) statement;
         try {
-            frameworkStatement.a();
-            contactDaoImpl.db.m();
+            frameworkStatement.executeUpdateDelete();
+            contactDaoImpl.db.setTransactionSuccessful();
         } catch (Throwable e) {
-            contactDaoImpl.db.e();
-            contactDaoImpl.updateContactNameStatement.a(statement);
+            contactDaoImpl.db.endTransaction();
+            contactDaoImpl.updateContactNameStatement.release(statement);
             throw e;
         }
-        contactDaoImpl.db.e();
-        b.u.A sharedStatement = contactDaoImpl.updateContactNameStatement;
-        if (frameworkStatement == sharedStatement.c_4) {
-            sharedStatement.a.set(false);
-        }
+        contactDaoImpl.db.endTransaction();
+        contactDaoImpl.updateContactNameStatement.release(frameworkStatement);
     }
 
     public void clearUserToken(String code) {
         ContactDaoImpl contactDaoImpl = (ContactDaoImpl) contactDao;
-        contactDaoImpl.db.b();
-        f_2 statement = contactDaoImpl.clearUserTokenStatement.a();
-        // A null code goes through the one-argument call rather than being bound as a value.
+        contactDaoImpl.db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = contactDaoImpl.clearUserTokenStatement.acquire();
+        // A null code goes through bindNull rather than being bound as a value.
         if (code == null) {
-            statement.a(1);
+            statement.bindNull(1);
         } else {
-            statement.a(1, code);
+            statement.bindString(1, code);
         }
-        contactDaoImpl.db.c();
-        g_2 frameworkStatement = (g_2) statement;
+        contactDaoImpl.db.beginTransaction();
+        SupportSQLiteStatement frameworkStatement = (SupportSQLiteStatement) statement;
         try {
-            frameworkStatement.a();
-            contactDaoImpl.db.m();
+            frameworkStatement.executeUpdateDelete();
+            contactDaoImpl.db.setTransactionSuccessful();
         } catch (Throwable e) {
-            contactDaoImpl.db.e();
-            contactDaoImpl.clearUserTokenStatement.a(statement);
+            contactDaoImpl.db.endTransaction();
+            contactDaoImpl.clearUserTokenStatement.release(statement);
             throw e;
         }
-        contactDaoImpl.db.e();
-        b.u.A sharedStatement = contactDaoImpl.clearUserTokenStatement;
-        if (frameworkStatement == sharedStatement.c_4) {
-            sharedStatement.a.set(false);
-        }
+        contactDaoImpl.db.endTransaction();
+        contactDaoImpl.clearUserTokenStatement.release(frameworkStatement);
     }
 
     public String getSessionId() {

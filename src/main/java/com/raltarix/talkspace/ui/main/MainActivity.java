@@ -35,7 +35,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.impl.WorkManagerImpl;
 
 import app.data.repository.ContactRepository2;
-import app.client.core.locale.RejectChatHelper;
+import app.client.core.helper.RejectChatHelper;
 import app.client.core.ui.home.InviteFabPageListener;
 import app.client.core.ui.home.MainPagerAdapter;
 import app.client.core.ui.home.MainTabSelectedListener;
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
             startActivity(Intent.createChooser(share, getString(R.string.intent_chooser_invite_friends)));
         });
 
-        viewPager.a(new InviteFabPageListener(this, fabInvite));
+        viewPager.addOnPageChangeListener(new InviteFabPageListener(this, fabInvite));
 
         // the first tab's label starts out bold
         ViewGroup tabStrip = ((ViewGroup) tabLayout.getChildAt(0));
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
         // whose child 1 is the label; any other view structure fails these casts.
         TextView recentTabLabel = ((TextView) ((LinearLayout) tabStrip.getChildAt(0)).getChildAt(1));
         recentTabLabel.setTypeface(null, Typeface.BOLD);
-        tabLayout.a(new MainTabSelectedListener(this, tabLayout, adapter));
+        tabLayout.addOnTabSelectedListener(new MainTabSelectedListener(this, tabLayout, adapter));
 
         Application application = getApplication();
         ContactRepository2 repository = ChatHelper.createRepository(this);
@@ -217,12 +217,12 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
         public void onReceive(Context context, Intent intent) {
             // Checks the network again on each broadcast instead of reading the intent extras.
             if (ChatHelper.isNetworkConnected(MainActivity.this)) {
-                if (snackbar.h())
-                    snackbar.a(3);
+                if (snackbar.isShown())
+                    snackbar.dismiss();
             } else {
-                if (!snackbar.h()) {
+                if (!snackbar.isShown()) {
                     snackbar.setText(getString(R.string.status_not_connected));
-                    snackbar.i();
+                    snackbar.show();
                 }
             }
         }

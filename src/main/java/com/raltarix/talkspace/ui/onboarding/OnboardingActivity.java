@@ -47,7 +47,7 @@ public class OnboardingActivity extends AppCompatActivity implements OnboardingP
         // Show the action bar.
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.i();
+            actionBar.show();
         }
     };
 
@@ -77,7 +77,7 @@ public class OnboardingActivity extends AppCompatActivity implements OnboardingP
         // Hide the action bar.
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e();
+            actionBar.hide();
         }
         uiVisible = false;
 
@@ -133,7 +133,7 @@ public class OnboardingActivity extends AppCompatActivity implements OnboardingP
         TextView tvSkip = (TextView) findViewById(R.id.tv_skip);
         tvSkip.setOnClickListener(view -> viewpager.setCurrentItem(2));
 
-        viewpager.a(new OnboardingPageChangeListener(this, viewpager, tvSkip));
+        viewpager.addOnPageChangeListener(new OnboardingPageChangeListener(this, viewpager, tvSkip));
     }
 
     @Override

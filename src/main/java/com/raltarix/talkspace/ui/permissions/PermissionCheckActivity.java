@@ -109,13 +109,12 @@ public class PermissionCheckActivity extends AppCompatActivity {
      */
     public final void showNotificationAccessDialog() {
         AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-        builder2.a.h = getString(R.string.permissions_notification_access_needed);
-        builder2.a.i = getString(R.string.button_continue);
-        builder2.a.k = (dialog, which) -> {
+        builder2.setMessage(getString(R.string.permissions_notification_access_needed));
+        builder2.setPositiveButton(getString(R.string.button_continue), (dialog, which) -> {
             startActivityForResult(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS), NOTIFICATION_LISTENER_REQUEST_CODE);
-        };
+        });
 
-        final AlertDialog dialog = builder2.a();
+        final AlertDialog dialog = builder2.create();
         dialog.show();
 
         final Button btn = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
@@ -129,14 +128,13 @@ public class PermissionCheckActivity extends AppCompatActivity {
      */
     public final void showNotificationPolicyDialog() {
         AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-        builder2.a.h = getString(R.string.permissions_notification_access_needed);
+        builder2.setMessage(getString(R.string.permissions_notification_access_needed));
 
-        builder2.a.i = getString(R.string.button_continue);
-        builder2.a.k = (dialog, which) -> {
+        builder2.setPositiveButton(getString(R.string.button_continue), (dialog, which) -> {
             startActivityForResult(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS), NOTIFICATION_POLICY_REQUEST_CODE);
-        };
+        });
 
-        final AlertDialog dialog = builder2.a();
+        final AlertDialog dialog = builder2.create();
         dialog.show();
 
         final Button btn = dialog.getButton(AlertDialog.BUTTON_POSITIVE);

@@ -1,7 +1,5 @@
 package com.raltarix.talkspace.ui.main.profile;
 
-import a.a.a.b.c_2;
-
 import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
@@ -30,10 +28,11 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
 
-import c.a.a.a.StringUtils;
-import c.h.a.a.a.ContactDaoImpl;
-import c.h.a.a.a.UserDaoImpl;
+import app.common.ui.snackbar.StringUtils;
+import app.main.data.repository.dao.ContactDaoImpl;
+import app.main.data.repository.dao.UserDaoImpl;
 import app.data.repository.ContactRepository2;
 import app.util.ChatHelper;
 import c.h.a.c.b.c.StatusTextWatcher;
@@ -165,14 +164,14 @@ public class ProfileActivity extends AppCompatActivity {
                             // The local name update runs on the disk executor, off the main
                             // thread. It is skipped if the session id has gone null since
                             // onCreate.
-                            repository.appExecutors.diskIO.execute(() -> repository.updateUserName(userId, name));
+                            repository.executors.diskIO.execute(() -> repository.updateUser(userId, name));
                         }
                         etName.setCursorVisible(false);
                         etName.setClickable(false);
                         etName.setFocusable(false);
                         etName.setFocusableInTouchMode(false);
                         imgEditName.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_edit_black_24dp));
-                        c_2.a(imgEditName, ColorStateList.valueOf(tintColor));
+                        ImageViewCompat.setImageTintList(imgEditName, ColorStateList.valueOf(tintColor));
                         isEditingName = false;
                     }
                 } else {
@@ -186,7 +185,7 @@ public class ProfileActivity extends AppCompatActivity {
                         inputMethodManager.showSoftInput(etName, InputMethodManager.SHOW_IMPLICIT);
                     }
                     imgEditName.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_done));
-                    c_2.a(imgEditName, ColorStateList.valueOf(tintColor));
+                    ImageViewCompat.setImageTintList(imgEditName, ColorStateList.valueOf(tintColor));
                     isEditingName = true;
                 }
             });
@@ -214,14 +213,14 @@ public class ProfileActivity extends AppCompatActivity {
                     progressWorking.setVisibility(View.VISIBLE);
                     etStatus.setEnabled(false);
                     viewModel.userSession.updateStatus(status).observe(this, response -> {
-                        // A null response or a false e() counts as failure. The local copy of the
+                        // A null response or an unsuccessful task counts as failure. The local copy of the
                         // status is only written after the server accepts it.
-                        if (response != null && response.e()) {
+                        if (response != null && response.isSuccessful()) {
                             etStatus.setText("");
                             ContactRepository2 repository = viewModel;
                             String userId = repository.getSessionName();
                             if (userId != null) {
-                                repository.appExecutors.diskIO.execute(() -> repository.updateUserStatus(userId, status));
+                                repository.executors.diskIO.execute(() -> repository.updateUserFields(userId, status));
                             }
                         } else {
                             StringUtils.showSnackbar(this, R.string.error_upload_status_unknown, rootLayout, 0);
@@ -232,7 +231,7 @@ public class ProfileActivity extends AppCompatActivity {
                 }
             });
 
-            ((UserDaoImpl) viewModel.userDao).getUserById(profileUserId).observe(this, user -> {
+            ((UserDaoImpl) viewModel.userDao).getUser(profileUserId).observe(this, user -> {
                 if (user != null) {
                     String userName = user.getName();
                     String userStatus = user.getStatusMessage();
@@ -290,15 +289,15 @@ public class ProfileActivity extends AppCompatActivity {
                     // the icon's previous tint unchanged.
                     switch (status) {
                         case 0:
-                            c_2.a(imgStatus, ColorStateList.valueOf(ContextCompat.getColor(this, R.color.missed_request_counter_bg)));
+                            ImageViewCompat.setImageTintList(imgStatus, ColorStateList.valueOf(ContextCompat.getColor(this, R.color.missed_request_counter_bg)));
                             break;
 
                         case 1:
-                            c_2.a(imgStatus, ColorStateList.valueOf(ContextCompat.getColor(this, R.color.status_online)));
+                            ImageViewCompat.setImageTintList(imgStatus, ColorStateList.valueOf(ContextCompat.getColor(this, R.color.status_online)));
                             break;
 
                         case 2:
-                            c_2.a(imgStatus, ColorStateList.valueOf(ContextCompat.getColor(this, R.color.green_A400)));
+                            ImageViewCompat.setImageTintList(imgStatus, ColorStateList.valueOf(ContextCompat.getColor(this, R.color.green_A400)));
                             break;
                     }
                     btnSendRequest.setOnClickListener(v ->
@@ -404,7 +403,7 @@ public class ProfileActivity extends AppCompatActivity {
                     viewModel.userSession.uploadProfilePic(resultUri).observe(this, response -> {
                         if (response == null) {
                             StringUtils.showSnackbar(this, R.string.error_update_profile_photo, rootLayout, 0);
-                        } else if (!response.e()) {
+                        } else if (!response.isSuccessful()) {
                             StringUtils.showSnackbar(this, R.string.error_update_profile_photo, rootLayout, 0);
                         } else {
                             // After a successful upload, the cropped image is kept as

@@ -45,7 +45,7 @@ public class ProfilePicActivity extends AppCompatActivity {
         }
 
         ContactRepository2 viewModel = ChatHelper.createRepository(this);
-        viewModel.loadContact(id).observe(this, name -> {
+        viewModel.getContact(id).observe(this, name -> {
             // The contact's name replaces the default title only when it is non-empty; otherwise
             // the label_profile title stays.
             if (getSupportActionBar() != null && !TextUtils.isEmpty(name)) {

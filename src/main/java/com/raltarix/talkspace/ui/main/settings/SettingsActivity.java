@@ -39,9 +39,9 @@ public class SettingsActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a(R.drawable.back_arrow_icon);
-            actionBar.b(R.string.label_settings);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.back_arrow_icon);
+            actionBar.setTitle(R.string.label_settings);
         }
 
         CircleImageView imgPerson = (CircleImageView) findViewById(R.id.img_profile_pic);
@@ -56,7 +56,7 @@ public class SettingsActivity extends AppCompatActivity {
         // gives it.
         if (currentUser != null) {
             repository.getUser(currentUser)
-                    .a(this, user -> {
+                    .observe(this, user -> {
                         // A null user leaves the name view unchanged; a null or empty name shows
                         // the default name string instead.
                         if (user == null) {
@@ -136,18 +136,17 @@ public class SettingsActivity extends AppCompatActivity {
                 startActivity(Intent.createChooser(emailIntent, getString(R.string.intent_chooser_send_mail)));
             } catch (ActivityNotFoundException exInner) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
-                builder.a.h = getString(R.string.notif_no_email_application);
+                builder.setMessage(getString(R.string.notif_no_email_application));
 
-                builder.a.o = getString(R.string.text_go_to_play_store);
-                builder.a.q = (dialogInterface, i) -> {
+                builder.setNeutralButton(getString(R.string.text_go_to_play_store), (dialogInterface, i) -> {
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW);
                     goToMarket.setData(Uri.parse("http://play.google.com/store/search?q=email&c=apps"));
                     goToMarket.setPackage("com.android.vending");
                     startActivity(goToMarket);
 
-                };
+                });
 
-                final AlertDialog dialog = builder.a();
+                final AlertDialog dialog = builder.create();
                 dialog.show();
                 // getButton returns a button only after show(), so the colour is set here; the
                 // null check covers a dialog without that button.

@@ -13,20 +13,20 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.a.n;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.talkspace.shared.ui.LoadingOverlay;
-import com.talkspace.shared.ui.RejectChatHelper;
-import com.talkspace.shared.repository.ContactRepository;
+import app.client.core.helper.LoadingOverlay;
+import app.client.core.helper.RejectChatHelper;
+import app.data.repository.ContactRepository2;
 import app.util.ChatHelper;
-import com.app.helpers.ui.StringUtils;
+import app.common.ui.snackbar.StringUtils;
 
 import com.crashlytics.android.Crashlytics;
 import com.raltarix.talkspace.R;
 import com.raltarix.talkspace.data.database.ChatRequest;
 import com.raltarix.talkspace.ui.main.chat.conversation.ChatScreenActivity;
 
-public class AcceptChatActivity extends n {
+public class AcceptChatActivity extends AppCompatActivity {
   private enum AcceptState {
     DEFAULT,
     ACCEPTED,
@@ -38,7 +38,7 @@ public class AcceptChatActivity extends n {
   public ChatRequest chatRequest;
   public String requesterName = "";
   public LoadingOverlay loader;
-  public ContactRepository viewModel;
+  public ContactRepository2 viewModel;
   public AcceptState state = AcceptState.DEFAULT;
 
   @Override
@@ -134,7 +134,7 @@ public class AcceptChatActivity extends n {
       tvRequestInfo.setText(getString(R.string.info_chat_request, requesterName));
     });
 
-    viewModel.chatDataSource.getChatStatus(chatRequest.getPushId(), requesterId).observe(this, status -> {
+    viewModel.userSession.getChatStatus(chatRequest.getPushId(), requesterId).observe(this, status -> {
       if (status == null) {
         // do nothing
       } else if (status == -1 && state == AcceptState.DEFAULT) {
@@ -193,13 +193,13 @@ public class AcceptChatActivity extends n {
       return;
     }
 
-    loader.show();
+    loader.showLoading();
 
     // The accept call sends this device's current screenshot and RTT settings, while the chat
     // screen receives the requester's preferences from the request.
     boolean _screenshotPref = ChatHelper.isScreenshotsEnabled(this);
     boolean _rttPref = ChatHelper.isRttEnabled((Context) this);
-    viewModel.chatDataSource.acceptChat(
+    viewModel.userSession.acceptChat(
         chatRequest.getPushId(),
         duration,
         _screenshotPref,
@@ -207,16 +207,16 @@ public class AcceptChatActivity extends n {
       if (contactResponse == null) {
         Toast.makeText(getApplicationContext(), getString(R.string.error_accept_chat_unknown), Toast.LENGTH_SHORT)
             .show();
-        loader.hide();
+        loader.hideLoading();
         finish();
         return;
       }
       // A failed accept keeps the screen open with the loader hidden, so the user can retry; only
       // a null response closes it.
-      if (!contactResponse.e()) {
+      if (!contactResponse.isSuccessful()) {
         Toast.makeText(getApplicationContext(), getString(R.string.error_accept_chat_unknown), Toast.LENGTH_SHORT)
             .show();
-        loader.hide();
+        loader.hideLoading();
         return;
       }
 
@@ -239,7 +239,7 @@ public class AcceptChatActivity extends n {
       Intent chatActivity = new Intent(this, ChatScreenActivity.class);
       chatActivity.putExtras(bundle);
       startActivity(chatActivity);
-      loader.hide();
+      loader.hideLoading();
       finish();
     });
   }

@@ -13,25 +13,26 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LiveData;
 
-import b.b.a.n;
-
 import app.common.ui.snackbar.StringUtils;
-import app.client.core.repository.impl.ContactDaoImpl;
-import app.client.core.repository.impl.UserDaoImpl;
 import app.data.repository.ContactRepository2;
 import app.util.ChatHelper;
 import app.client.core.ui.main.chat.request.RequestTimer;
 import app.client.core.helper.LoadingOverlay;
 import app.client.core.helper.RejectChatHelper;
+import app.main.data.repository.dao.ContactDaoImpl;
+import app.main.data.repository.dao.UserDaoImpl;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.snackbar.Snackbar;
 import com.raltarix.talkspace.R;
 import com.raltarix.talkspace.ui.main.chat.conversation.ChatScreenActivity;
 
-public class RequestChatActivity extends b.b.a.n {
+import me.leolin.shortcutbadger.ShortcutBadger;
+
+public class RequestChatActivity extends AppCompatActivity {
 
     private enum RequestStatus {
         DEFAULT, REQUESTED, ACCEPTED, REJECTED
@@ -67,7 +68,7 @@ public class RequestChatActivity extends b.b.a.n {
         // Back is acted on only before a request or after a rejection. While a request is pending
         // or accepted it is ignored.
         if (status == RequestStatus.DEFAULT || status == RequestStatus.REJECTED) {
-            mOnBackPressedDispatcher.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -164,7 +165,7 @@ public class RequestChatActivity extends b.b.a.n {
 
                     // The contact's state is checked again at click time, because it may have
                     // changed since the check made when the screen opened.
-                    viewModel.userSession.isContactChatting(contactId).a(RequestChatActivity.this, isChatting -> {
+                    viewModel.userSession.isContactChatting(contactId).observe(RequestChatActivity.this, isChatting -> {
                         if (isChatting == null) {
                             StringUtils.showSnackbar(RequestChatActivity.this, R.string.error_request_chat_unknown,
                                     rootView, Snackbar.LENGTH_LONG);
@@ -175,7 +176,7 @@ public class RequestChatActivity extends b.b.a.n {
                                     rootView, Snackbar.LENGTH_LONG);
                             progressHelper.hideLoading();
                         } else {
-                            viewModel.userSession.isContactQueueFull(contactId).a(RequestChatActivity.this, queueFull -> {
+                            viewModel.userSession.isContactQueueFull(contactId).observe(RequestChatActivity.this, queueFull -> {
                                 if (queueFull == null) {
                                     StringUtils.showSnackbar(RequestChatActivity.this, R.string.error_request_chat_unknown,
                                             rootView, Snackbar.LENGTH_LONG);
@@ -193,7 +194,7 @@ public class RequestChatActivity extends b.b.a.n {
                                     final String _requesterId = viewModel.getSessionName();
 
                                     if (_requesterId != null) {
-                                        ((UserDaoImpl) viewModel.userDao).getUserToken(_requesterId).a(RequestChatActivity.this, userToken -> {
+                                        ((UserDaoImpl) viewModel.userDao).getUserToken(_requesterId).observe(RequestChatActivity.this, userToken -> {
                                             viewModel.userSession.requestChat(
                                                     contactId,
                                                     chatId,
@@ -201,7 +202,7 @@ public class RequestChatActivity extends b.b.a.n {
                                                     _duration,
                                                     _screenshotPref,
                                                     _rttPref
-                                            ).a(RequestChatActivity.this, _requestId -> {
+                                            ).observe(RequestChatActivity.this, _requestId -> {
                                                 // A null id means the request failed. An empty id
                                                 // means the contact's queue is full. Only a
                                                 // non-empty id starts the waiting state.
@@ -224,10 +225,10 @@ public class RequestChatActivity extends b.b.a.n {
                                                 status = RequestStatus.REQUESTED;
                                                 requestId = _requestId;
 
-                                                final Snackbar requestSnackbar = Snackbar.a(rootView,
+                                                final Snackbar requestSnackbar = Snackbar.make(rootView,
                                                         "",
                                                         Snackbar.LENGTH_INDEFINITE);
-                                                requestSnackbar.i();
+                                                requestSnackbar.show();
 
                                                 // This runs 20 seconds with a tick every 1000 ms,
                                                 // which is 20 ticks. Every exit path below cancels
@@ -238,7 +239,7 @@ public class RequestChatActivity extends b.b.a.n {
                                                         requestSnackbar);
                                                 requestTimer.start();
 
-                                                viewModel.userSession.getChatAcceptance(contactId, _requestId).a(RequestChatActivity.this, chatAcceptance -> {
+                                                viewModel.userSession.getChatAcceptance(contactId, _requestId).observe(RequestChatActivity.this, chatAcceptance -> {
                                                     // A null acceptance finishes the screen while status
                                                     // is still REQUESTED, so onStop also closes the
                                                     // pending request.
@@ -313,11 +314,11 @@ public class RequestChatActivity extends b.b.a.n {
         progressHelper = new LoadingOverlay(new View[]{pb_working, et_duration, btn_request, btn_increase, btn_decrease});
 
         // clear old token
-        viewModel.executors.backgroundExecutor.execute(() -> viewModel.clearUserToken(contactId));
+        viewModel.executors.diskIO.execute(() -> viewModel.clearUserToken(contactId));
 
         // cancel notification
         LiveData<String> phoneLiveData = ((ContactDaoImpl) viewModel.contactDao).getPhoneNumber(contactId);
-        phoneLiveData.a(this, contactPhone -> {
+        phoneLiveData.observe(this, contactPhone -> {
             if (!TextUtils.isEmpty(contactPhone)) {
                 contactPhone = contactPhone.replace("+", "");
                 // The last 9 digits are kept so the id always fits in an int. For example,
@@ -333,19 +334,19 @@ public class RequestChatActivity extends b.b.a.n {
                     Crashlytics.logException(e);
                 }
             }
-            phoneLiveData.a(this);
+            phoneLiveData.removeObservers(this);
         });
 
         LiveData<Integer> notificationCountLiveData = ((ContactDaoImpl) viewModel.contactDao).getBadgeCount();
-        notificationCountLiveData.a(this, count -> {
+        notificationCountLiveData.observe(this, count -> {
             if (count != null) {
-                f.a.a.b_2.a(getApplicationContext(), count);
+                ShortcutBadger.applyCount(getApplicationContext(), count);
             }
-            notificationCountLiveData.a(this);
+            notificationCountLiveData.removeObservers(this);
         });
 
         // check client status
-        viewModel.userSession.isContactChatting(contactId).a(this, isChatting -> {
+        viewModel.userSession.isContactChatting(contactId).observe(this, isChatting -> {
             if (isChatting == null) {
                 String message = getString(R.string.error_request_chat_unknown);
                 showErrorAndFinish(message);
@@ -353,7 +354,7 @@ public class RequestChatActivity extends b.b.a.n {
                 String message = getString(R.string.error_request_chat_contact_chatting);
                 showErrorAndFinish(message);
             } else {
-                viewModel.userSession.isContactQueueFull(contactId).a(this, queueFull -> {
+                viewModel.userSession.isContactQueueFull(contactId).observe(this, queueFull -> {
                    if (queueFull == null) {
                        String message = getString(R.string.error_request_chat_unknown);
                        showErrorAndFinish(message);

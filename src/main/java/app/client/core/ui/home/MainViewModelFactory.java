@@ -1,0 +1,27 @@
+package app.client.core.ui.home;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.data.repository.ContactRepository2;
+
+public class MainViewModelFactory implements ViewModelProvider.Factory {
+
+    private final Application application;
+    private final ContactRepository2 repository;
+
+    public MainViewModelFactory(Application application, ContactRepository2 repository) {
+        this.application = application;
+        this.repository = repository;
+    }
+
+    @NonNull
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+        return (T) new MainViewModel(application, repository);
+    }
+}

@@ -1,0 +1,32 @@
+package c.h.a.c.b.c;
+
+import android.app.Activity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+import android.widget.ImageButton;
+
+/**
+ * Enables the status update button only while the status field holds text.
+ */
+public class StatusTextWatcher implements TextWatcher {
+
+    private final ImageButton btnUpdateStatus;
+
+    public StatusTextWatcher(Activity activity, EditText etStatus, ImageButton btnUpdateStatus) {
+        this.btnUpdateStatus = btnUpdateStatus;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        btnUpdateStatus.setEnabled(s.length() > 0);
+    }
+}

@@ -1,0 +1,18 @@
+/** Stand-in for the Firebase Realtime Database's error; the in-process stand-in never raises one itself. */
+package com.google.firebase.database;
+
+public class DatabaseError {
+    private final String message;
+
+    public DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public DatabaseException toException() {
+        return new DatabaseException(message);
+    }
+}
