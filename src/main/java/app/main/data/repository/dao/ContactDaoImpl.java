@@ -40,9 +40,11 @@ public class ContactDaoImpl implements ContactDao {
     public ContactDaoImpl(RoomDatabase db) {
         this.db = db;
         contactEntryInsertionAdapter = new EntityInsertionAdapter<ContactEntry>(db) {
+            // A stored contact is kept as it is (its chat date, missed requests and status): the
+            // contact observer stores every found contact again and then renames it.
             @Override
             public String createQuery() {
-                return "INSERT OR REPLACE INTO `contact` (`id`,`name`,`phoneNumber`,`statusMessage`,`status`,`chatId`,`kind`,`date`,`token`)"
+                return "INSERT OR IGNORE INTO `contact` (`id`,`name`,`phoneNumber`,`statusMessage`,`status`,`chatId`,`kind`,`date`,`token`)"
                         + " VALUES (?,?,?,?,?,?,?,?,?)";
             }
 
