@@ -28,6 +28,9 @@ public final class TestSupport {
     /** Forgets the singletons a former test left, so each test starts with empty stores. */
     public static void reset() {
         ContactRepository2.instance = null;
+        if (TalkspaceDatabase.instance != null) {
+            TalkspaceDatabase.instance.close();
+        }
         TalkspaceDatabase.instance = null;
         AppExecutors.instance = null;
         UserSession.instance = null;
