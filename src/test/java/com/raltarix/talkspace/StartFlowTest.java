@@ -3,7 +3,6 @@ package com.raltarix.talkspace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,7 +150,6 @@ public class StartFlowTest {
         PermissionCheckActivity gate = Robolectric.buildActivity(PermissionCheckActivity.class).setup().get();
         gate.onRequestPermissionsResult(1010, PERMISSIONS, new int[5]);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
