@@ -42,7 +42,7 @@ public class ContactDaoImpl implements ContactDao {
         contactEntryInsertionAdapter = new EntityInsertionAdapter<ContactEntry>(db) {
             @Override
             public String createQuery() {
-                return "INSERT OR REPLACE INTO `contact` (`id`,`name`,`phoneNumber`,`statusMessage`,`status`,`chatId`,`kind`,`date`,`token`)"
+                return "INSERT OR IGNORE INTO `contact` (`id`,`name`,`phoneNumber`,`statusMessage`,`status`,`chatId`,`kind`,`date`,`token`)"
                         + " VALUES (?,?,?,?,?,?,?,?,?)";
             }
 
