@@ -15,6 +15,8 @@ public class StatusTextWatcher implements TextWatcher {
 
     public StatusTextWatcher(Activity activity, EditText etStatus, ImageButton btnUpdateStatus) {
         this.btnUpdateStatus = btnUpdateStatus;
+        // An ImageButton ignores android:enabled in its layout, so the button starts in step here.
+        btnUpdateStatus.setEnabled(etStatus.length() > 0);
     }
 
     @Override
