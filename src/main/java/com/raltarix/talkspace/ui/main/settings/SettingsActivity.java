@@ -133,6 +133,8 @@ public class SettingsActivity extends AppCompatActivity {
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
             try {
+                // The chooser itself always starts, so a missing mail app is found here.
+                if (emailIntent.resolveActivity(getPackageManager()) == null) throw new ActivityNotFoundException();
                 startActivity(Intent.createChooser(emailIntent, getString(R.string.intent_chooser_send_mail)));
             } catch (ActivityNotFoundException exInner) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
