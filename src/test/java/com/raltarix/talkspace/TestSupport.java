@@ -88,4 +88,12 @@ public final class TestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** A fresh WorkManager (in memory), as the manifest's initializer gives the app. */
+    public static void initWorkManager() {
+        androidx.work.Configuration config = new androidx.work.Configuration.Builder().build();
+        androidx.work.impl.WorkManagerImpl.setDelegate(new androidx.work.impl.WorkManagerImpl(
+                org.robolectric.RuntimeEnvironment.getApplication(), config,
+                new androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(config.getTaskExecutor()), true));
+    }
 }
