@@ -45,10 +45,6 @@ public class FirebaseAuth {
         return signIn(token);
     }
 
-    public void signOut() {
-        currentUser = null;
-    }
-
     private Task<FirebaseUser> signIn(String uid) {
         FirebaseUser user = new FirebaseUser(uid, UUID.randomUUID().toString());
         currentUser = user;

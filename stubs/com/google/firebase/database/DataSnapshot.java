@@ -49,10 +49,6 @@ public class DataSnapshot {
         return new DataSnapshot(childRef, FirebaseDatabase.lookup(value, FirebaseDatabase.join("", path)));
     }
 
-    public boolean hasChild(String path) {
-        return child(path).exists();
-    }
-
     public boolean hasChildren() {
         return getChildrenCount() > 0;
     }

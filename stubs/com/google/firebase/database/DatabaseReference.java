@@ -22,12 +22,6 @@ public class DatabaseReference {
         return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
     }
 
-    public DatabaseReference getParent() {
-        if (path.isEmpty()) return null;
-        int i = path.lastIndexOf('/');
-        return new DatabaseReference(db, i < 0 ? "" : path.substring(0, i));
-    }
-
     public DatabaseReference push() {
         return child(FirebaseDatabase.newPushKey());
     }

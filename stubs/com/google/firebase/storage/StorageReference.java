@@ -27,16 +27,6 @@ public class StorageReference {
         return new StorageReference(storage, sb.toString());
     }
 
-    /** The full path, e.g. "/profile_pictures/abc.jpg"; "/" for the root. */
-    public String getPath() {
-        return "/" + path;
-    }
-
-    /** The last path segment; "" for the root. */
-    public String getName() {
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
     /** Reads the bytes of a file: URI now and stores them under this path. */
     public Task<Void> putFile(Uri uri) {
         TaskCompletionSource<Void> tcs = new TaskCompletionSource<>();
@@ -65,9 +55,9 @@ public class StorageReference {
         }
         if (bytes == null) {
             FirebaseStorage.post(() -> tcs.setException(
-                    new FileNotFoundException("Object does not exist at location " + getPath())));
+                    new FileNotFoundException("Object does not exist at location " + path)));
         } else if (bytes.length > maxDownloadSizeBytes) {
-            FirebaseStorage.post(() -> tcs.setException(new IOException("Object at " + getPath() + " is "
+            FirebaseStorage.post(() -> tcs.setException(new IOException("Object at " + path + " is "
                     + bytes.length + " bytes, more than the maximum " + maxDownloadSizeBytes)));
         } else {
             byte[] copy = bytes.clone();
