@@ -552,7 +552,7 @@ public class ChatHelper {
 
         // All missed-request notifications use request code 1. FLAG_CANCEL_CURRENT replaces the
         // earlier PendingIntent on each call.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, backIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, backIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

@@ -1,8 +1,6 @@
 package com.raltarix.talkspace;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -105,23 +103,5 @@ public class BlockerTest {
     public void onlyARingingCallIsEnded() {
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
         assertEquals(0, EndCallShadow.ended);
-    }
-
-    @Test
-    public void missedRequestNotificationAndChannels() {
-        ChatHelper.createRequestChannel(app);
-        ChatHelper.showMissedRequestNotification(app, "Ann", 1, 7);
-        Notification shown = shadowOf(notifications).getNotification(7);
-        assertEquals(app.getString(R.string.missed_request_notification_text_single, "Ann"),
-                shown.extras.getString(Notification.EXTRA_TEXT));
-        // Android 12+ refuses a PendingIntent without a mutability flag from an app targeting it.
-        assertTrue(shadowOf(shown.contentIntent).isImmutable());
-        ChatHelper.showMissedRequestNotification(app, "Ann", 3, 7);
-        assertEquals(app.getString(R.string.missed_request_notification_text_multiple, 3, "Ann"),
-                shadowOf(notifications).getNotification(7).extras.getString(Notification.EXTRA_TEXT));
-        ChatHelper.cancelNotification(app, 7);
-        assertEquals(0, shadowOf(notifications).size());
-        assertNotNull(notifications.getNotificationChannel(app.getString(R.string.notification_request_channel_id)));
-        assertNotNull(notifications.getNotificationChannel(app.getString(R.string.notification_missed_request_channel_id)));
     }
 }

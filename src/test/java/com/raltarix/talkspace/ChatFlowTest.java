@@ -2,6 +2,7 @@ package com.raltarix.talkspace;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,7 +33,9 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.raltarix.talkspace.data.database.ContactEntry;
+import com.raltarix.talkspace.data.network.RequestQueueService;
 import com.raltarix.talkspace.engine.PhoneStateReceiver;
+import com.raltarix.talkspace.ui.main.MainActivity;
 import com.raltarix.talkspace.ui.main.chat.acceptchat.AcceptChatActivity;
 import com.raltarix.talkspace.ui.main.chat.conversation.ChatScreenActivity;
 import com.raltarix.talkspace.ui.main.chat.requestchat.RequestChatActivity;
@@ -68,7 +70,7 @@ public class ChatFlowTest {
         ChatHelper.getUserPresenceRef("B").setValue(1);
         repository = ChatHelper.createRepository(context);
         repository.insertContactAsync(new ContactEntry("A", "Alice", "+33600000001", "", 1, "c1", 0, 0, null));
-        repository.insertContactAsync(new ContactEntry("B", "Bob", "+441234567890", "", 1, "c1", 3, 0, "old"));
+        repository.insertContactAsync(new ContactEntry("B", "Bob", "+441234567890", "", 1, "c1", 0, 0, null));
         TestSupport.flushDisk();
     }
 
@@ -114,29 +116,44 @@ public class ChatFlowTest {
         return screen;
     }
 
-    /** B's accept screen with the extras MainActivity gives from B's queue item. */
-    private AcceptChatActivity accept() {
-        as("B");
-        Bundle extras = new Bundle();
-        java.util.Map<?, ?> request = (java.util.Map<?, ?>) read(ChatHelper.getQueueItemRef("B", "A"));
-        for (String key : new String[]{"requestId", "requesterId", "requesterPhone", "recipientId", "chatId"}) {
-            extras.putString(key, (String) request.get(key));
+    private RequestQueueService queue;
+
+    /** The user's main screen, and the request queue service it starts. */
+    private ActivityController<MainActivity> home(String uid) {
+        as(uid);
+        TestSupport.initWorkManager();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        for (Intent started; (started = shadowOf(main.get()).getNextStartedService()) != null; ) {
+            if (started.getComponent().getClassName().equals(RequestQueueService.class.getName())) {
+                queue = Robolectric.buildService(RequestQueueService.class, started).create().startCommand(0, 1).get();
+            }
         }
-        extras.putInt("duration", ((Long) request.get("duration")).intValue());
-        extras.putBoolean("screenshotPref", (Boolean) request.get("screenshotPref"));
-        extras.putBoolean("rttPref", (Boolean) request.get("rttPref"));
-        AcceptChatActivity screen = Robolectric.buildActivity(AcceptChatActivity.class,
-                new Intent(context, AcceptChatActivity.class).putExtras(extras)).setup().get();
+        return main;
+    }
+
+    private Intent nextStarted() {
+        AtomicReference<Intent> next = new AtomicReference<>();
+        TestSupport.waitUntil(() -> next.updateAndGet(i -> i != null ? i : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next.get();
+    }
+
+    /** B's accept screen, which the queue service opens while B's main screen is in front. */
+    private AcceptChatActivity accept() {
+        if (queue == null) {
+            home("B");
+        }
+        as("B");
+        AcceptChatActivity screen = Robolectric.buildActivity(AcceptChatActivity.class, nextStarted()).setup().get();
         idle();
         return screen;
     }
 
-    private static ChatScreenActivity chat(String uid, Activity from) {
+    private static ActivityController<ChatScreenActivity> chat(String uid, Activity from, int duration) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(ChatScreenActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(90, next.getIntExtra("duration", 0));
+        assertEquals(duration, next.getIntExtra("duration", 0));
         as(uid);
-        ChatScreenActivity screen = Robolectric.buildActivity(ChatScreenActivity.class, next).setup().get();
+        ActivityController<ChatScreenActivity> screen = Robolectric.buildActivity(ChatScreenActivity.class, next).setup();
         idle();
         return screen;
     }
@@ -163,8 +180,9 @@ public class ChatFlowTest {
         b.findViewById(R.id.btn_accept).performClick();
         TestSupport.waitUntil(() -> b.isFinishing() && a.isFinishing());
 
-        ChatScreenActivity chatB = chat("B", b);
-        ChatScreenActivity chatA = chat("A", a);
+        ChatScreenActivity chatB = chat("B", b, 90).get();
+        ActivityController<ChatScreenActivity> chatScreenA = chat("A", a, 90);
+        ChatScreenActivity chatA = chatScreenA.get();
         assertTrue(ChatHelper.isChatting(context));
         assertEquals(2L, read(ChatHelper.getUserPresenceRef("A")));
         assertEquals(NotificationManager.INTERRUPTION_FILTER_NONE,
@@ -182,10 +200,16 @@ public class ChatFlowTest {
         send(chatB, "B", "hi");
         assertEquals("hi  " + ChatHelper.formatTime(now), lastMessage(chatA));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(89));
-        assertFalse(chatA.isFinishing() || chatB.isFinishing());
+        // turning the phone at minute 30 keeps the chat and its end time
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        as("A");
+        ChatScreenActivity turned = chatScreenA.recreate().get();
+        assertEquals("c1 c1", read(ChatHelper.getOngoingItemRef("A", "B").child("chatId")) + " "
+                + read(ChatHelper.getOngoingItemRef("B", "A").child("chatId")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(59));
+        assertFalse(turned.isFinishing() || chatB.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        assertTrue(chatA.isFinishing() && chatB.isFinishing());
+        assertTrue(turned.isFinishing() && chatB.isFinishing());
         assertFalse(ChatHelper.isChatting(context));
         assertEquals(NotificationManager.INTERRUPTION_FILTER_ALL,
                 context.getSystemService(NotificationManager.class).getCurrentInterruptionFilter());
@@ -203,10 +227,19 @@ public class ChatFlowTest {
         assertEquals(context.getString(resId), ShadowToast.getTextOfLatestToast());
     }
 
+    private int badge() {
+        int count = -1;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction())) {
+                count = sent.getIntExtra("badge_count", -1);
+            }
+        }
+        return count;
+    }
+
     @Test
-    public void openingRequestClearsContactTokenAndMissedNotificationAndSetsBadge() {
+    public void inTheBackgroundRequestsAreNotifiedMissedAndAcceptedFromTheNotification() {
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
-        notifications.notify(234567890, new Notification());
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
@@ -215,18 +248,45 @@ public class ChatFlowTest {
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(home, launcher);
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(
                 new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
+        home("B").pause().stop();
 
-        open();
-        TestSupport.flushDisk();
-        assertNull(TestSupport.valueOf(repository.contactDao.getContactById("B")).getToken());
-        assertNull(shadowOf(notifications).getNotification(234567890));
-        Intent badge = null;
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction())) {
-                badge = sent;
+        // A gives up twice: the 20 s run out, then A leaves
+        for (int miss = 1; miss <= 2; miss++) {
+            ActivityController<RequestChatActivity> a = request("60");
+            Notification shown = shadowOf(notifications).getNotification(600000001);
+            assertNotNull(notifications.getNotificationChannel(context.getString(R.string.notification_request_channel_id)));
+            assertEquals(context.getString(R.string.notification_request_channel_id), shown.getChannelId());
+            assertEquals("Alice", shown.extras.getString(Notification.EXTRA_TITLE));
+            if (miss == 1) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+            } else {
+                a.pause().stop();
             }
+            String missed = miss == 1 ? context.getString(R.string.missed_request_notification_text_single, "Alice")
+                    : context.getString(R.string.missed_request_notification_text_multiple, 2, "Alice");
+            TestSupport.waitUntil(() -> {
+                Notification shownNow = shadowOf(notifications).getNotification(600000001);
+                return shownNow != null && missed.equals(shownNow.extras.getString(Notification.EXTRA_TEXT));
+            });
+            int expected = miss;
+            TestSupport.waitUntil(() -> badge() == expected);
         }
-        assertEquals(3, badge.getIntExtra("badge_count", -1));
+
+        // B's request back to A takes the notification and A's misses off
+        as("B");
+        Robolectric.buildActivity(RequestChatActivity.class, new Intent(context, RequestChatActivity.class)
+                .putExtra("contact_id", "A").putExtra("chat_id", "c1")).setup();
+        TestSupport.waitUntil(() -> badge() == 0);
+        assertNull(shadowOf(notifications).getNotification(600000001));
+
+        RequestChatActivity a = request("45").get();
+        Notification.Action accept = shadowOf(notifications).getNotification(600000001).actions[0];
+        as("B");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(accept.actionIntent).getSavedIntent()).setup().get();
+        AcceptChatActivity b = Robolectric.buildActivity(AcceptChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TestSupport.waitUntil(() -> b.isFinishing() && a.isFinishing());
+        assertEquals("A", chat("B", b, 45).get().contactId);
+        assertNull(shadowOf(notifications).getNotification(600000001));
     }
 
     @Test

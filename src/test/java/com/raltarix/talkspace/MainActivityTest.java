@@ -72,7 +72,8 @@ public class MainActivityTest {
 
     @Test
     public void deviceContactsWhoUseTheAppFillThePages() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         Robolectric.buildService(TalkspaceContactObserverService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
         TestSupport.waitUntil(() -> row(main, 1, 1).equals("Cat|cat here"));
         assertEquals("Bob|bob here", row(main, 1, 0));
@@ -81,16 +82,24 @@ public class MainActivityTest {
         assertEquals(1, main.viewPager.getCurrentItem());
 
         ChatHelper.getUserPresenceRef("bob").setValue(1);
-        repository.updateContactDateAsync("cat", 1000L);
-        TestSupport.waitUntil(() -> row(main, 0, 0).equals("Cat|cat here"));
-
-        // a change of the device's contacts syncs again, keeping the chat date and the presence
-        contacts(new String[]{"Bobby", "+15550001"}, new String[]{"Cat", "+15550002"});
-        app.getContentResolver().notifyChange(Phone.CONTENT_URI, null);
-        TestSupport.waitUntil(() -> row(main, 1, 0).startsWith("Bobby|"));
-        TestSupport.flushDisk();
+        ChatHelper.getUserPresenceRef("cat").setValue(1);
+        repository.updateContactDateAsync("bob", 1000L);
+        main.viewPager.setCurrentItem(0);
+        TestSupport.waitUntil(() -> row(main, 0, 0).equals("Bob|bob here"));
         assertEquals("1", row(main, 0, 1));
-        assertEquals(1, TestSupport.valueOf(repository.contactDao.getContactById("bob")).getStatus());
+
+        // the setting for contacts available now applies on the way back from Settings
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.pref_key_show_recent_online_list), true).apply();
+        screen.pause().stop().restart().resume();
+        TestSupport.waitUntil(() -> row(main, 0, 1).equals("Cat|cat here"));
+
+        // a change of the device's contacts syncs again: a removed contact leaves, the others keep their chat date and presence
+        contacts(new String[]{"Bobby", "+15550001"});
+        app.getContentResolver().notifyChange(Phone.CONTENT_URI, null);
+        TestSupport.waitUntil(() -> row(main, 1, 0).startsWith("Bobby|") && row(main, 1, 1).equals("1"));
+        ContactEntry bob = TestSupport.valueOf(repository.contactDao.getContactById("bob"));
+        assertEquals("1000 1", bob.getDate() + " " + bob.getStatus());
 
         ((ListView) main.viewPager.getChildAt(1).findViewById(R.id.list)).performItemClick(null, 0, 0);
         assertEquals("bob", shadowOf(main).getNextStartedActivity().getStringExtra("user_id"));
@@ -113,6 +122,7 @@ public class MainActivityTest {
         TabLayout tabs = main.findViewById(R.id.tabs);
         View fab = main.findViewById(R.id.fab_invite);
         assertTrue(bold(tabs, 0));
+        assertEquals(app.getResources().getStringArray(R.array.home_tab_titles)[1], tabs.getTabAt(1).getText().toString());
         tabs.getTabAt(1).select();
         idle();
         assertEquals(1, main.viewPager.getCurrentItem());

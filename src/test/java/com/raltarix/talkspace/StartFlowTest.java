@@ -17,6 +17,7 @@ import android.content.pm.ServiceInfo;
 import android.provider.Settings;
 import android.service.notification.NotificationListenerService;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -69,11 +70,23 @@ public class StartFlowTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    /** A tap on a page; gives whether the system bars show after it. */
+    private static boolean tap(View root) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20, 20, 0));
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return (root.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0;
+    }
+
     @Test
     public void onboardingSkipAndFinishLeadToThePermissionGate() {
         OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertNotEquals(0, onboarding.findViewById(R.id.root).getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN);
+        View root = onboarding.findViewById(R.id.root);
+        assertNotEquals(0, root.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN);
+        assertTrue(tap(root));
+        assertFalse(tap(root));
 
         View skip = onboarding.findViewById(R.id.tv_skip);
         skip.performClick();

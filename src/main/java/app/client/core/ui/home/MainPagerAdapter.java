@@ -11,7 +11,8 @@ import app.client.core.ui.home.pages.list.HomePageFragment;
  */
 public class MainPagerAdapter extends FragmentPagerAdapter {
 
-    private static final String[] TITLES = {"Recent", "Contacts"};
+    /** The tab titles, which MainActivity sets from its string resources. */
+    public CharSequence[] titles;
 
     private final int pageCount;
 
@@ -32,6 +33,6 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return TITLES[position];
+        return titles[position];
     }
 }

@@ -43,6 +43,8 @@ public class OnboardingPageFragment extends Fragment {
         View btnFinish = view.findViewById(R.id.btn_finish);
         btnFinish.setVisibility(requireArguments().getBoolean("last") ? View.VISIBLE : View.GONE);
         btnFinish.setOnClickListener(v -> completionListener.onOnboardingFinished());
+        // The pager covers the activity's root and takes every touch: a tap on a page goes on to it.
+        view.setOnClickListener(v -> requireActivity().findViewById(R.id.root).performClick());
         return view;
     }
 }

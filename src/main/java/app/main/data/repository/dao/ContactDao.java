@@ -17,7 +17,7 @@ public interface ContactDao {
 
     LiveData<String> getPhoneNumber(String id);
 
-    /** The missed requests of all contacts together. */
+    /** The missed requests of the contacts not called back since, together. */
     LiveData<Integer> getBadgeCount();
 
     /** All contacts by name, for the home pages. */

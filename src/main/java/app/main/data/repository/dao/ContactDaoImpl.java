@@ -37,6 +37,8 @@ public class ContactDaoImpl implements ContactDao {
 
     public final SharedSQLiteStatement clearUserTokenStatement;
 
+    public final SharedSQLiteStatement markMissedRequestStatement;
+
     public ContactDaoImpl(RoomDatabase db) {
         this.db = db;
         contactEntryInsertionAdapter = new EntityInsertionAdapter<ContactEntry>(db) {
@@ -68,18 +70,34 @@ public class ContactDaoImpl implements ContactDao {
         updateContactDateStatement = DaoQueries.statement(db, "UPDATE `contact` SET `date` = ? WHERE `id` = ?");
         updateContactNameStatement = DaoQueries.statement(db, "UPDATE `contact` SET `name` = ? WHERE `id` = ?");
         clearUserTokenStatement = DaoQueries.statement(db, "UPDATE `contact` SET `token` = NULL WHERE `id` = ?");
+        markMissedRequestStatement = DaoQueries.statement(db, "UPDATE `contact` SET `token` = ? WHERE `id` = ?");
     }
 
     /** Deletes every contact. */
     public void execute() {
-        SupportSQLiteStatement statement = deleteAllStatement.acquire();
+        run(deleteAllStatement);
+    }
+
+    /**
+     * Marks the contact with the id of a request it missed; the badge counts the misses of the
+     * marked contacts, and a call back (clearUserToken) takes the mark off.
+     */
+    public void markMissedRequest(String id, String requestId) {
+        run(markMissedRequestStatement, requestId, id);
+    }
+
+    private void run(SharedSQLiteStatement shared, String... args) {
+        SupportSQLiteStatement statement = shared.acquire();
+        for (int i = 0; i < args.length; i++) {
+            DaoQueries.bind(statement, i + 1, args[i]);
+        }
         db.beginTransaction();
         try {
             statement.executeUpdateDelete();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
-            deleteAllStatement.release(statement);
+            shared.release(statement);
         }
     }
 
@@ -112,7 +130,7 @@ public class ContactDaoImpl implements ContactDao {
 
     @Override
     public LiveData<Integer> getBadgeCount() {
-        return DaoQueries.first(db, "contact", cursor -> cursor.getInt(0), "SELECT COALESCE(SUM(`kind`), 0) FROM `contact`");
+        return DaoQueries.first(db, "contact", cursor -> cursor.getInt(0), "SELECT COALESCE(SUM(`kind`), 0) FROM `contact` WHERE `token` IS NOT NULL");
     }
 
     @Override

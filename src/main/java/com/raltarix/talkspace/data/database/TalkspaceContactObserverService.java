@@ -95,6 +95,9 @@ public class TalkspaceContactObserverService extends Service {
                     String name = names.get(user.child("phoneNumber").getValue(String.class));
                     if (name != null && !myUid.equals(user.getKey())) {
                         storeContact(myUid, user, name);
+                    } else if (name == null) {
+                        // gone from the device's contacts, or never there
+                        repository.executors.diskIO.execute(() -> repository.deleteContact(user.getKey()));
                     }
                 }
             }
@@ -122,8 +125,7 @@ public class TalkspaceContactObserverService extends Service {
                 // A stored contact keeps its chat date, missed requests and status; only the name
                 // follows the device.
                 repository.insertContactAsync(new ContactEntry(uid, name, user.child("phoneNumber").getValue(String.class),
-                        user.child("statusMessage").getValue(String.class), 0, chatId, 0, 0,
-                        user.child("token").getValue(String.class)));
+                        user.child("statusMessage").getValue(String.class), 0, chatId, 0, 0, null));
                 repository.updateContactNameAsync(uid, name);
                 followPresence(uid);
             }

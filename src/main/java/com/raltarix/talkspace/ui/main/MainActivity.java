@@ -51,6 +51,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.raltarix.talkspace.R;
 import com.raltarix.talkspace.data.database.TalkspaceContactObserverService;
 import com.raltarix.talkspace.data.network.OngoingChatsClearWorker;
+import com.raltarix.talkspace.data.network.RequestQueueService;
 import com.raltarix.talkspace.ui.main.settings.SettingsActivity;
 
 import java.io.File;
@@ -119,6 +120,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
 
         viewPager = findViewById(R.id.viewpager);
         MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager(), 2);
+        adapter.titles = getResources().getTextArray(R.array.home_tab_titles);
         TabLayout tabLayout = findViewById(R.id.tabs);
 
         viewPager.setAdapter(adapter);
@@ -209,6 +211,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
             }
         }
         startService(new Intent(this, TalkspaceContactObserverService.class));
+        startService(new Intent(this, RequestQueueService.class));
     }
 
     private class ConnectivityReceiver extends BroadcastReceiver {

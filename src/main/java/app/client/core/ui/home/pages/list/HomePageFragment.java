@@ -39,6 +39,9 @@ public class HomePageFragment extends Fragment {
 
     public PageSwitchListener pageSwitchListener;
 
+    private MainViewModel viewModel;
+    private ContactAdapter adapter;
+
     public static HomePageFragment newInstance(int page) {
         Bundle args = new Bundle();
         args.putInt("page", page);
@@ -59,7 +62,7 @@ public class HomePageFragment extends Fragment {
         btnEmpty.setOnClickListener(v -> pageSwitchListener.switchToSecondPage());
         list.setEmptyView(empty);
 
-        ContactAdapter adapter = new ContactAdapter(requireContext());
+        adapter = new ContactAdapter(requireContext());
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, itemView, position, id) -> {
             Intent intent = new Intent(getContext(), ProfileActivity.class);
@@ -67,14 +70,26 @@ public class HomePageFragment extends Fragment {
             startActivity(intent);
         });
 
-        MainViewModel viewModel = ViewModelProviders.of(requireActivity(),
+        viewModel = ViewModelProviders.of(requireActivity(),
                 new MainViewModelFactory(requireActivity().getApplication(), ChatHelper.createRepository(requireContext())))
                 .get(MainViewModel.class);
-        viewModel.contacts.observe(getViewLifecycleOwner(), contacts -> {
-            adapter.clear();
-            adapter.addAll(recent ? recentContacts(contacts, ChatHelper.isShowRecentOnline(requireContext())) : contacts);
-        });
+        viewModel.contacts.observe(getViewLifecycleOwner(), this::show);
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The setting for contacts available now may have changed in Settings meanwhile.
+        if (viewModel.contacts.getValue() != null) {
+            show(viewModel.contacts.getValue());
+        }
+    }
+
+    private void show(List<ContactEntry> contacts) {
+        adapter.clear();
+        adapter.addAll(requireArguments().getInt("page") == 0
+                ? recentContacts(contacts, ChatHelper.isShowRecentOnline(requireContext())) : contacts);
     }
 
     public static List<ContactEntry> recentContacts(List<ContactEntry> contacts, boolean showOnline) {

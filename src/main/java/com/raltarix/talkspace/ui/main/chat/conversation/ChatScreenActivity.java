@@ -2,6 +2,7 @@ package com.raltarix.talkspace.ui.main.chat.conversation;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -37,6 +38,8 @@ public class ChatScreenActivity extends AppCompatActivity {
     public String contactId;
     public String chatId;
     public boolean ended;
+    /** When the chat ends, in uptime millis; kept when the screen is made again. */
+    public long endTime;
     public final Handler handler = new Handler();
     public final Runnable endChatRunnable = this::endChat;
     public ArrayAdapter<String> messagesAdapter;
@@ -116,7 +119,15 @@ public class ChatScreenActivity extends AppCompatActivity {
             });
         }
 
-        handler.postDelayed(endChatRunnable, extras.getInt("duration") * 60 * 1000L);
+        endTime = savedInstanceState != null ? savedInstanceState.getLong("endTime")
+                : SystemClock.uptimeMillis() + extras.getInt("duration") * 60 * 1000L;
+        handler.postAtTime(endChatRunnable, endTime);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("endTime", endTime);
     }
 
     /** Writes the message to both users' copies under one key. */
@@ -135,11 +146,7 @@ public class ChatScreenActivity extends AppCompatActivity {
             return;
         }
         ended = true;
-        handler.removeCallbacks(endChatRunnable);
-        ChatHelper.getMessagesRef(myUid, chatId).removeEventListener(messagesListener);
-        if (rttListener != null) {
-            ChatHelper.getRttRef(myUid, contactId).removeEventListener(rttListener);
-        }
+        stopListening();
         ChatHelper.stopBlocking(this);
         ChatHelper.setChatting(this, false);
         ChatHelper.getUserPresenceRef(myUid).setValue(1);
@@ -148,10 +155,23 @@ public class ChatScreenActivity extends AppCompatActivity {
         finish();
     }
 
+    public final void stopListening() {
+        handler.removeCallbacks(endChatRunnable);
+        ChatHelper.getMessagesRef(myUid, chatId).removeEventListener(messagesListener);
+        if (rttListener != null) {
+            ChatHelper.getRttRef(myUid, contactId).removeEventListener(rttListener);
+        }
+    }
+
     @Override
     public void onDestroy() {
-        // Leaving the screen ends the chat too, so blocking never outlives it.
-        endChat();
+        // Leaving the screen ends the chat too, so blocking never outlives it; a screen made again
+        // after a configuration change goes on with the same chat until its end time.
+        if (!isChangingConfigurations()) {
+            endChat();
+        } else if (!ended) {
+            stopListening();
+        }
         super.onDestroy();
     }
 
