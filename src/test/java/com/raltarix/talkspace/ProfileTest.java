@@ -132,8 +132,6 @@ public class ProfileTest {
             Bitmap stored = BitmapFactory.decodeStream(in);
             assertEquals("300x300", stored.getWidth() + "x" + stored.getHeight());
         }
-        Task<byte[]> uploaded = ChatHelper.getProfilePicRef("me").getBytes(1 << 20);
-        TestSupport.waitUntil(uploaded::isSuccessful);
         assertEquals(300, width(own));
         assertEquals(300, width(open(SettingsActivity.class, null)));
 
@@ -141,6 +139,18 @@ public class ProfileTest {
         MainActivity main = open(MainActivity.class, null);
         TestSupport.waitUntil(() -> ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_profile).getIcon()
                 instanceof RoundedBitmapDrawable);
+
+        // bob's device holds a stale me.jpg; opening me's profile there fetches me's picture
+        FirebaseAuth.getInstance().signInWithCustomToken("bob");
+        jpeg(saved, 50, 50);
+        open(ProfileActivity.class, "me");
+        Task<byte[]> stored = ChatHelper.getProfilePicRef("me").getBytes(1 << 20);
+        TestSupport.waitUntil(stored::isSuccessful);
+        assertEquals(300, BitmapFactory.decodeByteArray(stored.getResult(), 0, stored.getResult().length).getWidth());
+        ProfileActivity bobsView = open(ProfileActivity.class, "me");
+        assertEquals(300, width(bobsView));
+        bobsView.findViewById(R.id.img_profile_pic).performClick();
+        assertEquals(300, width(Robolectric.buildActivity(ProfilePicActivity.class, shadowOf(bobsView).getNextStartedActivity()).setup().get()));
     }
 
     @Test

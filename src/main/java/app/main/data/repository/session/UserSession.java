@@ -5,6 +5,7 @@ import android.net.Uri;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
@@ -16,6 +17,8 @@ import com.google.firebase.database.ValueEventListener;
 import com.raltarix.talkspace.data.database.ChatRequest;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -179,11 +182,18 @@ public class UserSession {
         return taskLiveData(ChatHelper.getProfilePicRef(getSessionName()).putFile(uri));
     }
 
-    /** Puts a stored picture file in the file store, when there is one. */
+    /**
+     * Saves the user's picture from the file store into the file, when the store has one (the crop
+     * gives at most 1000x1000 px); a failed download leaves the file as it was.
+     */
     public void uploadProfilePicture(File file, String uid) {
-        if (file.exists()) {
-            ChatHelper.getProfilePicRef(uid).putFile(Uri.fromFile(file));
-        }
+        ChatHelper.getProfilePicRef(uid).getBytes(5 * 1024 * 1024).addOnSuccessListener(bytes -> {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(bytes);
+            } catch (IOException e) {
+                Crashlytics.logException(e);
+            }
+        });
     }
 
     private static boolean isQueueFull(DataSnapshot queue) {
