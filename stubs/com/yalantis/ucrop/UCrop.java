@@ -14,7 +14,6 @@ public class UCrop {
 
     static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";
     static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";
-    static final String EXTRA_ERROR = "com.yalantis.ucrop.Error";
 
     static final String EXTRA_COMPRESSION_QUALITY = "com.yalantis.ucrop.CompressionQuality";
     static final String EXTRA_TOOLBAR_COLOR = "com.yalantis.ucrop.ToolbarColor";

@@ -1,6 +1,7 @@
 // Stand-in for the uCrop library's com.yalantis.ucrop.UCropActivity: a plain
 // screen built in code (title bar, preview, "Crop" button) that centre-crops the
 // source image to the requested aspect ratio, caps its size and writes a JPEG.
+// Tests call crop() in place of the button.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
@@ -122,7 +123,7 @@ public class UCropActivity extends Activity {
 
             setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, destination));
         } catch (IOException | RuntimeException | OutOfMemoryError e) {
-            setResult(UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, String.valueOf(e)));
+            setResult(UCrop.RESULT_ERROR);
         }
         finish();
     }

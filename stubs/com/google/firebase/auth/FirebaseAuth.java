@@ -1,6 +1,7 @@
 /**
- * Stand-in for Firebase Authentication: a plain sign-in that gives this device a stable user id
- * (or, with a custom token, the token as the user id). Task completions are posted to the Android main looper.
+ * Stand-in for Firebase Authentication: a plain sign-in that gives a random user id made once per
+ * process. Task completions are posted to the Android main looper. Tests sign in with a custom
+ * token (the token is the user id) to be users A and B, and set instance to null to sign out.
  */
 package com.google.firebase.auth;
 
@@ -14,7 +15,7 @@ public class FirebaseAuth {
     /** The process-wide instance; set to null to start again signed out (the device uid stays the same). */
     public static FirebaseAuth instance;
 
-    /** This device's uid for anonymous sign-in: made once and kept for the process. */
+    /** The uid for anonymous sign-in: made once and kept for the process. */
     private static final String DEVICE_UID = UUID.randomUUID().toString();
 
     private volatile FirebaseUser currentUser;
@@ -37,11 +38,6 @@ public class FirebaseAuth {
 
     /** Signs in with the token itself as the uid. */
     public Task<FirebaseUser> signInWithCustomToken(String token) {
-        if (token == null || token.isEmpty()) {
-            TaskCompletionSource<FirebaseUser> tcs = new TaskCompletionSource<>();
-            post(() -> tcs.setException(new IllegalArgumentException("Custom token must not be empty")));
-            return tcs.getTask();
-        }
         return signIn(token);
     }
 

@@ -1,4 +1,7 @@
-/** Stand-in for the Firebase Realtime Database's snapshot: an immutable copy of the value at a path, taken at the time of a change. */
+/**
+ * Stand-in for the Firebase Realtime Database's snapshot: an immutable copy of the value at a path,
+ * taken at the time of a change. Tests read a whole node or leaf with getValue(Object.class).
+ */
 package com.google.firebase.database;
 
 import java.util.ArrayList;
@@ -22,23 +25,12 @@ public class DataSnapshot {
         return ref;
     }
 
-    public boolean exists() {
-        return value != null;
-    }
-
-    /** The leaf value, a fresh Map&lt;String,Object&gt; copy for a node, or null when absent. */
-    public Object getValue() {
-        return FirebaseDatabase.copy(value);
-    }
-
     public <T> T getValue(Class<T> cls) {
         if (value == null) return null;
         Object out;
-        if (cls == Object.class || (cls == Map.class && value instanceof Map)) out = getValue();
-        else if (value instanceof Number && cls == Long.class) out = ((Number) value).longValue();
+        if (value instanceof Number && cls == Long.class) out = ((Number) value).longValue();
         else if (value instanceof Number && cls == Integer.class) out = ((Number) value).intValue();
-        else if (value instanceof Number && cls == Double.class) out = ((Number) value).doubleValue();
-        else if (cls.isInstance(value) && !(value instanceof Map)) out = value;
+        else if (cls.isInstance(value)) out = value;
         else throw new DatabaseException("Failed to convert value of type "
                 + value.getClass().getName() + " to " + cls.getName() + " at " + ref);
         return cls.cast(out);
@@ -49,12 +41,9 @@ public class DataSnapshot {
         return new DataSnapshot(childRef, FirebaseDatabase.lookup(value, FirebaseDatabase.join("", path)));
     }
 
+    /** Nodes are never empty. */
     public boolean hasChildren() {
-        return getChildrenCount() > 0;
-    }
-
-    public long getChildrenCount() {
-        return value instanceof Map ? ((Map<?, ?>) value).size() : 0;
+        return value instanceof Map;
     }
 
     /** The children in key order. */

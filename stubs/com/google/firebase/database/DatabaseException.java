@@ -2,7 +2,7 @@
 package com.google.firebase.database;
 
 public class DatabaseException extends RuntimeException {
-    public DatabaseException(String message) {
+    DatabaseException(String message) {
         super(message);
     }
 }

@@ -1,6 +1,7 @@
 /**
  * Stand-in for the Firebase Realtime Database: an in-process tree of values held in memory.
  * Writes apply at once; listener calls and task completions are posted to the Android main looper.
+ * Tests set instance to null to start again.
  */
 package com.google.firebase.database;
 

@@ -1,6 +1,6 @@
 /**
  * Stand-in for Firebase Cloud Storage: an in-process file store keeping uploaded bytes in memory by path.
- * Task completions are posted to the Android main looper.
+ * Task completions are posted to the Android main looper. Tests set instance to null to start again.
  */
 package com.google.firebase.storage;
 

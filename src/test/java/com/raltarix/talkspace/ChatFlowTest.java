@@ -85,7 +85,8 @@ public class ChatFlowTest {
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                value.set(snapshot.exists() ? snapshot.getValue() : "none");
+                Object found = snapshot.getValue(Object.class);
+                value.set(found == null ? "none" : found);
             }
 
             @Override
