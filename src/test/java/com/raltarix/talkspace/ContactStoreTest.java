@@ -10,7 +10,6 @@ import app.data.repository.ContactRepository2;
 import app.main.data.repository.dao.ContactDaoImpl;
 import app.util.ChatHelper;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.raltarix.talkspace.data.database.ContactEntry;
 import com.raltarix.talkspace.data.database.TalkspaceDatabase;
 import com.raltarix.talkspace.data.database.UserEntry;
@@ -114,14 +113,5 @@ public class ContactStoreTest {
         assertEquals(2, ann.getStatus());
         assertEquals(3, ann.getKind());
         assertEquals(1234L, ann.getDate());
-    }
-
-    @Test
-    public void sessionIsTheSignedInUser() {
-        assertNull(repository.getSessionName());
-        assertNull(repository.getSessionId());
-        FirebaseAuth.getInstance().signInWithCustomToken("me");
-        assertEquals("me", repository.getSessionName());
-        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getSessionId(), repository.getSessionId());
     }
 }

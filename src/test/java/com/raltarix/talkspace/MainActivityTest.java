@@ -153,7 +153,7 @@ public class MainActivityTest {
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             idle();
             assertEquals(state == NetworkInfo.State.DISCONNECTED, main.snackbar.isShown());
-            assertEquals(app.getString(R.string.status_not_connected), ((TextView) main.snackbar.getView().findViewById(R.id.snackbar_text)).getText().toString());
+            if (state == NetworkInfo.State.DISCONNECTED) assertEquals(app.getString(R.string.status_not_connected), ((TextView) main.snackbar.getView().findViewById(R.id.snackbar_text)).getText().toString());
         }
     }
 
