@@ -86,7 +86,8 @@ public class ContactStoreTest {
         assertEquals(1234L, ann.getDate());
         assertNull(ann.getToken());
         assertEquals("t2", contact("c2").getToken());
-        assertEquals(7, (int) valueOf(((ContactDaoImpl) repository.contactDao).getBadgeCount()));
+        // c1 is called back (no token): only the misses of c2 count
+        assertEquals(4, (int) valueOf(((ContactDaoImpl) repository.contactDao).getBadgeCount()));
 
         disk(() -> repository.deleteContact("c2"));
         assertEquals(1, (int) valueOf(repository.getContactCount(), n -> n == 1));
