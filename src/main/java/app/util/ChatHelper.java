@@ -51,7 +51,7 @@ import com.raltarix.talkspace.ui.permissions.PermissionCheckActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -86,7 +86,7 @@ public class ChatHelper {
 
     public static void openResumeScreen(Context context) {
         Intent intent = new Intent(context, ResumeActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
 
@@ -272,7 +272,6 @@ public class ChatHelper {
             block();
         } catch (Exception e) {
             Crashlytics.logException(e);
-            startBlocking(activity);
         }
     }
 
@@ -282,7 +281,6 @@ public class ChatHelper {
             unblock();
         } catch (Exception e) {
             Crashlytics.logException(e);
-            stopBlocking(activity);
         }
     }
 
@@ -512,9 +510,9 @@ public class ChatHelper {
         Bitmap b;
         // A missing file or running out of memory yields null instead of a crash. Undecodable data
         // also yields null from decodeStream.
-        try {
-            b = BitmapFactory.decodeStream(new FileInputStream(profilePicFile));
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(profilePicFile)) {
+            b = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             Crashlytics.logException(e);
             b = null;
         } catch (OutOfMemoryError e) {
@@ -550,9 +548,9 @@ public class ChatHelper {
         // The tap opens MainActivity as the only activity in a fresh task.
         backIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        // All missed-request notifications use request code 1. FLAG_CANCEL_CURRENT replaces the
-        // earlier PendingIntent on each call.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, backIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // Each notification id has its own request code. FLAG_CANCEL_CURRENT replaces the earlier
+        // PendingIntent of the same id.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, backIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

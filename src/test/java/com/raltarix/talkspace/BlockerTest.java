@@ -29,13 +29,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowTelecomManager;
 
 import app.util.ChatHelper;
 
 /** The interruption blocker (filter, phone receiver, notification listener) and the app's notifications. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BlockerTest.EndCallShadow.class)
+@Config(shadows = {BlockerTest.EndCallShadow.class, BlockerTest.PolicyAccessShadow.class})
 public class BlockerTest {
 
     /** Robolectric's telecom shadow ends no call: this one counts the calls ended. */
@@ -48,6 +49,19 @@ public class BlockerTest {
         public boolean endCall() {
             ended++;
             return true;
+        }
+    }
+
+    /** As Android does, a change of the interruption filter without policy access throws. */
+    @Implements(NotificationManager.class)
+    public static class PolicyAccessShadow extends ShadowNotificationManager {
+        @Implementation
+        @Override
+        protected void setInterruptionFilter(int filter) {
+            if (!isNotificationPolicyAccessGranted()) {
+                throw new SecurityException("no policy access");
+            }
+            super.setInterruptionFilter(filter);
         }
     }
 
@@ -97,6 +111,15 @@ public class BlockerTest {
         assertEquals(NotificationManager.INTERRUPTION_FILTER_ALL, notifications.getCurrentInterruptionFilter());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(receiver));
         assertEquals(2, post(service, "com.other.app"));
+    }
+
+    @Test
+    public void withoutPolicyAccessBlockingIsLoggedNotRetried() {
+        shadowOf(notifications).setNotificationPolicyAccessGranted(false);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatHelper.startBlocking(activity);
+        ChatHelper.stopBlocking(activity);
+        assertEquals(NotificationManager.INTERRUPTION_FILTER_ALL, notifications.getCurrentInterruptionFilter());
     }
 
     @Test

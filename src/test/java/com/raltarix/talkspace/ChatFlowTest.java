@@ -290,10 +290,23 @@ public class ChatFlowTest {
         assertNull(shadowOf(notifications).getNotification(600000001));
     }
 
+    /** Each button marks a duration too large for a number with an error, and the screen stays. */
+    private void assertOverlongDurationRefused(Activity screen, int... buttons) {
+        EditText field = screen.findViewById(R.id.et_duration);
+        for (int button : buttons) {
+            field.setText("99999999999");
+            screen.findViewById(button).performClick();
+            assertEquals(context.getString(R.string.error_chat_duration_too_long), String.valueOf(field.getError()));
+        }
+        assertFalse(screen.isFinishing());
+    }
+
     @Test
     public void rejectionAndCancellationReachTheOtherSide() {
         RequestChatActivity a = request("60").get();
-        accept().findViewById(R.id.btn_reject).performClick();
+        AcceptChatActivity rejecting = accept();
+        assertOverlongDurationRefused(rejecting, R.id.btn_increase, R.id.btn_decrease, R.id.btn_accept);
+        rejecting.findViewById(R.id.btn_reject).performClick();
         TestSupport.waitUntil(a::isFinishing);
         assertToast(R.string.error_request_chat_rejected);
 
@@ -323,6 +336,7 @@ public class ChatFlowTest {
         a.findViewById(R.id.btn_request).performClick();
         idle();
         assertEquals(context.getString(R.string.prompt_enter_chat_duration), snackbar(a));
+        assertOverlongDurationRefused(a, R.id.btn_increase, R.id.btn_decrease, R.id.btn_request);
         assertEquals("none", read(ChatHelper.getQueueRef("B")));
 
         ChatHelper.getOngoingItemRef("B", "C").child("chatId").setValue("c2");

@@ -3,6 +3,7 @@ package com.raltarix.talkspace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,8 @@ public class StartFlowTest {
         Activity gate = Robolectric.buildActivity(PermissionCheckActivity.class).setup().get();
         gate.findViewById(R.id.btn_permissions).performClick();
         assertTrue(gate.isFinishing());
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(newTask, shadowOf(gate).peekNextStartedActivity().getFlags() & newTask);
         Activity resume = next(gate, ResumeActivity.class);
 
         TestSupport.waitUntil(resume::isFinishing);
@@ -155,6 +158,13 @@ public class StartFlowTest {
         gate.onRequestPermissionsResult(1010, PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED, 0, 0, 0, 0});
         assertTrue(gate.isFinishing());
         assertEquals(app.getString(R.string.info_permissions_not_granted), ShadowToast.getTextOfLatestToast());
+
+        // the first permission granted, a later one refused for good: no request again
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        PermissionCheckActivity again = Robolectric.buildActivity(PermissionCheckActivity.class).setup().get();
+        again.onRequestPermissionsResult(1010, PERMISSIONS, new int[]{0, 0, PackageManager.PERMISSION_DENIED, 0, 0});
+        assertTrue(again.isFinishing());
+        assertNull(shadowOf(again).getLastRequestedPermission());
     }
 
     @Test

@@ -56,7 +56,7 @@ import com.raltarix.talkspace.ui.main.settings.SettingsActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class MainActivity extends AppCompatActivity implements HomePageFragment.PageSwitchListener {
     public BroadcastReceiver connectivityReceiver;
@@ -271,12 +271,12 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
         if (sessionMatchUserId != null) {
             File directory = this.getDir("profile_pic", Context.MODE_PRIVATE);
             File file = new File(directory, sessionMatchUserId + ".jpg");
-            try {
-                profilePic = BitmapFactory.decodeStream(new FileInputStream(file));
+            try (FileInputStream in = new FileInputStream(file)) {
+                profilePic = BitmapFactory.decodeStream(in);
                 // The full decoded bitmap is recycled and only the 96x96 centre crop is kept; an
                 // undecodable file yields null here and falls back to the default icon.
                 profilePic = ThumbnailUtils.extractThumbnail(profilePic, 96, 96, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 // A missing file is the normal case when no picture is stored; the default icon is
                 // used.
                 Crashlytics.logException(e);

@@ -155,7 +155,7 @@ public class OnboardingActivity extends AppCompatActivity implements OnboardingP
         pref.apply();
 
         Intent intent = new Intent(OnboardingActivity.this, SplashScreenActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }

@@ -202,10 +202,11 @@ public class PermissionCheckActivity extends AppCompatActivity {
                         showNotificationAccessDialog();
                     }
                 } else {
-                    checkPermissions();
+                    Toast.makeText(getApplicationContext(), getString(R.string.info_permissions_not_granted), Toast.LENGTH_LONG).show();
+                    finish();
                 }
             } else {
-                // A denied first permission or a cancelled request closes the screen with a toast.
+                // A denied permission or a cancelled request closes the screen with a toast.
                 Toast.makeText(getApplicationContext(), getString(R.string.info_permissions_not_granted), Toast.LENGTH_LONG).show();
                 finish();
             }

@@ -399,6 +399,8 @@ public class ProfileActivity extends AppCompatActivity {
                     String message = getString(R.string.error_update_profile_photo);
                     Snackbar.make(rootLayout, message, Snackbar.LENGTH_LONG).show();
                     deleteTempPhoto();
+                    progressBar.setVisibility(View.GONE);
+                    tvChangeProfilePic.setEnabled(true);
                 } else {
                     viewModel.userSession.uploadProfilePic(resultUri).observe(this, response -> {
                         if (response == null) {

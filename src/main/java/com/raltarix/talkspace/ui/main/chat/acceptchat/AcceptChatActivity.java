@@ -86,7 +86,12 @@ public class AcceptChatActivity extends AppCompatActivity {
       // An empty field counts as 0, so pressing increase on it gives 30.
       int currentDuration = 0;
       if (!TextUtils.isEmpty(durationText)) {
-        currentDuration = Integer.parseInt(durationText);
+        try {
+          currentDuration = Integer.parseInt(durationText);
+        } catch (NumberFormatException e) {
+          etDuration.setError(getString(R.string.error_chat_duration_too_long));
+          return;
+        }
       }
       int increaseDuration = currentDuration + 30;
       etDuration.setText(String.valueOf(increaseDuration));
@@ -97,7 +102,12 @@ public class AcceptChatActivity extends AppCompatActivity {
       String durationText = etDuration.getText().toString();
       int currentDuration = 0;
       if (!TextUtils.isEmpty(durationText)) {
-        currentDuration = Integer.parseInt(durationText);
+        try {
+          currentDuration = Integer.parseInt(durationText);
+        } catch (NumberFormatException e) {
+          etDuration.setError(getString(R.string.error_chat_duration_too_long));
+          return;
+        }
       }
       int decreaseDuration = currentDuration - 30;
       // Steps stay in units of 30 and never reach zero: 45 goes to 15, but 30 is refused with an
@@ -176,7 +186,13 @@ public class AcceptChatActivity extends AppCompatActivity {
       return;
     }
 
-    int duration = Integer.parseInt(durationValue);
+    int duration;
+    try {
+      duration = Integer.parseInt(durationValue);
+    } catch (NumberFormatException e) {
+      etDuration.setError(getString(R.string.error_chat_duration_too_long));
+      return;
+    }
     if (duration <= 0) {
       etDuration.setError(getString(R.string.error_chat_duration_cannot_less_zero));
       return;

@@ -112,7 +112,12 @@ public class RequestChatActivity extends AppCompatActivity {
             if (TextUtils.isEmpty(text)) {
                 value = 0;
             } else {
-                value = Integer.parseInt(text);
+                try {
+                    value = Integer.parseInt(text);
+                } catch (NumberFormatException e) {
+                    et_duration.setError(getString(R.string.error_chat_duration_too_long));
+                    return;
+                }
             }
             // An empty field counts as 0, so the first tap gives 30. After that each tap adds 30,
             // for example 60 becomes 90.
@@ -127,7 +132,12 @@ public class RequestChatActivity extends AppCompatActivity {
             if (TextUtils.isEmpty(text)) {
                 value = 0;
             } else {
-                value = Integer.parseInt(text);
+                try {
+                    value = Integer.parseInt(text);
+                } catch (NumberFormatException e) {
+                    et_duration.setError(getString(R.string.error_chat_duration_too_long));
+                    return;
+                }
             }
             value -= 30;
             // A step that would reach zero or below only shows the error and leaves the text as it
@@ -143,6 +153,15 @@ public class RequestChatActivity extends AppCompatActivity {
         // request
         btn_request.setOnClickListener(view -> {
             String duration = et_duration.getText().toString();
+            // A number too large for an int marks the field with an error before anything else.
+            try {
+                if (!TextUtils.isEmpty(duration)) {
+                    Integer.parseInt(duration);
+                }
+            } catch (NumberFormatException e) {
+                et_duration.setError(getString(R.string.error_chat_duration_too_long));
+                return;
+            }
             // An empty duration only shows a prompt. A value of zero or less marks the field with
             // an error, and nothing is requested.
             if (TextUtils.isEmpty(duration)) {
@@ -297,6 +316,10 @@ public class RequestChatActivity extends AppCompatActivity {
 
                                             });
                                         });
+                                    } else {
+                                        StringUtils.showSnackbar(RequestChatActivity.this, R.string.error_request_chat_unknown,
+                                                rootView, Snackbar.LENGTH_LONG);
+                                        progressHelper.hideLoading();
                                     }
 
                                 }
