@@ -35,7 +35,6 @@ import app.main.data.repository.dao.ContactDaoImpl;
 import app.main.data.repository.dao.UserDaoImpl;
 import app.data.repository.ContactRepository2;
 import app.util.ChatHelper;
-import c.h.a.c.b.c.StatusTextWatcher;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.snackbar.Snackbar;

@@ -1,4 +1,4 @@
-package c.h.a.c.b.c;
+package com.raltarix.talkspace.ui.main.profile;
 
 import android.app.Activity;
 import android.text.Editable;
