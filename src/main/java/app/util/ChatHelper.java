@@ -28,7 +28,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import app.executors.AppExecutors;
-import app.data.repository.ContactRepository2;
+import app.data.repository.ContactRepository;
 import app.main.data.repository.session.UserSession;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.database.DatabaseReference;
@@ -524,17 +524,17 @@ public class ChatHelper {
     }
 
     public static void saveProfilePicture(Context context, String uidContact) {
-        ContactRepository2 repository =  ChatHelper.createRepository(context);
+        ContactRepository repository =  ChatHelper.createRepository(context);
         File directory = context.getDir("profile_pic", Context.MODE_PRIVATE);
         File file = new File(directory, uidContact + ".jpg");
         repository.userSession.uploadProfilePicture(file, uidContact);
     }
 
-    public static ContactRepository2 createRepository(Context context) {
+    public static ContactRepository createRepository(Context context) {
         TalkspaceDatabase database = TalkspaceDatabase.getInstance(context.getApplicationContext());
         UserSession userSession = UserSession.getInstance();
         AppExecutors executors = AppExecutors.getInstance();
-        return ContactRepository2.getInstance(database.userDao(), database.contactDao(), userSession, executors);
+        return ContactRepository.getInstance(database.userDao(), database.contactDao(), userSession, executors);
     }
 
     public static void showMissedRequestNotification(Context context, String contactName, int numOfMissedRequest, int notificationId) {

@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
-import app.data.repository.ContactRepository2;
+import app.data.repository.ContactRepository;
 import app.util.ChatHelper;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -58,7 +58,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class ChatFlowTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private ContactRepository2 repository;
+    private ContactRepository repository;
 
     @Before
     public void setUp() {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.database.Cursor;
 
-import app.data.repository.ContactRepository2;
+import app.data.repository.ContactRepository;
 import app.main.data.repository.dao.ContactDaoImpl;
 import app.util.ChatHelper;
 
@@ -22,11 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** ContactRepository2 on Room, built as the app builds it, with two contacts and one user. */
+/** ContactRepository on Room, built as the app builds it, with two contacts and one user. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactStoreTest {
 
-    private ContactRepository2 repository;
+    private ContactRepository repository;
 
     @Before
     public void setUp() {

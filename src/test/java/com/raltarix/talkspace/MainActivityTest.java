@@ -14,7 +14,7 @@ import android.widget.*;
 
 import androidx.work.*;
 
-import app.data.repository.ContactRepository2;
+import app.data.repository.ContactRepository;
 import app.main.data.repository.session.UserSession;
 import app.util.ChatHelper;
 
@@ -37,7 +37,7 @@ import java.util.*;
 public class MainActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private ContactRepository2 repository;
+    private ContactRepository repository;
 
     @Before
     public void setUp() {

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.widget.ImageViewCompat;
 
-import app.data.repository.ContactRepository2;
+import app.data.repository.ContactRepository;
 import app.util.ChatHelper;
 
 import com.google.android.gms.tasks.Task;
@@ -57,7 +57,7 @@ public class ProfileTest {
     public void setUp() {
         TestSupport.reset();
         FirebaseAuth.getInstance().signInWithCustomToken("me");
-        ContactRepository2 repository = ChatHelper.createRepository(app);
+        ContactRepository repository = ChatHelper.createRepository(app);
         repository.executors.diskIO.execute(() -> repository.insertUser(new UserEntry("me", "Ann", "+15550000", "Hello", null)));
         TestSupport.flushDisk();
         repository.insertContactAsync(new ContactEntry("bob", "Bob", "+15550001", "Out", 1, "c1", 0, 0, null));

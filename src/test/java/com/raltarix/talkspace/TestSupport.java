@@ -7,7 +7,7 @@ import android.os.Looper;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
-import app.data.repository.ContactRepository2;
+import app.data.repository.ContactRepository;
 import app.executors.AppExecutors;
 import app.main.data.repository.session.UserSession;
 
@@ -27,7 +27,7 @@ public final class TestSupport {
 
     /** Forgets the singletons a former test left, so each test starts with empty stores. */
     public static void reset() {
-        ContactRepository2.instance = null;
+        ContactRepository.instance = null;
         if (TalkspaceDatabase.instance != null) {
             TalkspaceDatabase.instance.close();
         }

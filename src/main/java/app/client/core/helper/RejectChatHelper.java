@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LiveData;
 
-import app.data.repository.ContactRepository2;
+import app.data.repository.ContactRepository;
 import app.main.data.repository.session.UserSession;
 import app.util.ChatHelper;
 
@@ -30,7 +30,7 @@ public class RejectChatHelper {
     }
 
     public static void setUpInternationalization(AppCompatActivity activity) {
-        ContactRepository2 repository = ChatHelper.createRepository(activity);
+        ContactRepository repository = ChatHelper.createRepository(activity);
         String myUid = repository.getSessionName();
         if (myUid == null) {
             return;

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LiveData;
 
-import app.data.repository.ContactRepository2;
+import app.data.repository.ContactRepository;
 import app.util.ChatHelper;
 
 import com.crashlytics.android.Crashlytics;
@@ -22,7 +22,7 @@ import com.raltarix.talkspace.ui.main.MainActivity;
  */
 public class ResumeActivity extends AppCompatActivity {
 
-    public ContactRepository2 repository;
+    public ContactRepository repository;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 
-import app.data.repository.ContactRepository2;
+import app.data.repository.ContactRepository;
 import app.main.data.repository.dao.ContactDaoImpl;
 
 import com.raltarix.talkspace.data.database.ContactEntry;
@@ -16,7 +16,7 @@ public class MainViewModel extends AndroidViewModel {
 
     public final LiveData<List<ContactEntry>> contacts;
 
-    public MainViewModel(Application application, ContactRepository2 repository) {
+    public MainViewModel(Application application, ContactRepository repository) {
         super(application);
         contacts = ((ContactDaoImpl) repository.contactDao).getContacts();
     }

@@ -6,14 +6,14 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.data.repository.ContactRepository2;
+import app.data.repository.ContactRepository;
 
 public class MainViewModelFactory implements ViewModelProvider.Factory {
 
     private final Application application;
-    private final ContactRepository2 repository;
+    private final ContactRepository repository;
 
-    public MainViewModelFactory(Application application, ContactRepository2 repository) {
+    public MainViewModelFactory(Application application, ContactRepository repository) {
         this.application = application;
         this.repository = repository;
     }

@@ -15,7 +15,7 @@ import java.util.List;
 import static app.main.data.repository.dao.DaoQueries.text;
 
 /**
- * The contact table's statements, which ContactRepository2 runs itself, and its queries.
+ * The contact table's statements, which ContactRepository runs itself, and its queries.
  */
 public class ContactDaoImpl implements ContactDao {
 

@@ -11,7 +11,7 @@ import com.raltarix.talkspace.data.database.UserEntry;
 import static app.main.data.repository.dao.DaoQueries.text;
 
 /**
- * The user table's statements, which ContactRepository2 runs itself, and its queries.
+ * The user table's statements, which ContactRepository runs itself, and its queries.
  */
 public class UserDaoImpl implements UserDao {
 

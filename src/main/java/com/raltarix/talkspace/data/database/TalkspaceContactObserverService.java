@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.provider.ContactsContract;
 
-import app.data.repository.ContactRepository2;
+import app.data.repository.ContactRepository;
 import app.util.ChatHelper;
 
 import com.crashlytics.android.Crashlytics;
@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class TalkspaceContactObserverService extends Service {
 
-    public ContactRepository2 repository;
+    public ContactRepository repository;
 
     public final Map<String, ValueEventListener> presenceListeners = new HashMap<>();
 

@@ -12,7 +12,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
-import app.data.repository.ContactRepository2;
+import app.data.repository.ContactRepository;
 import app.main.data.repository.dao.ContactDaoImpl;
 import app.main.data.repository.session.UserSession;
 import app.util.ChatHelper;
@@ -37,7 +37,7 @@ import me.leolin.shortcutbadger.ShortcutBadger;
  */
 public class RequestQueueService extends Service {
 
-    public ContactRepository2 repository;
+    public ContactRepository repository;
     public String myUid;
     /** The last status seen of each request, by request id. */
     public final Map<String, Integer> seen = new HashMap<>();

@@ -34,7 +34,7 @@ import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.impl.WorkManagerImpl;
 
-import app.data.repository.ContactRepository2;
+import app.data.repository.ContactRepository;
 import app.client.core.helper.RejectChatHelper;
 import app.client.core.ui.home.InviteFabPageListener;
 import app.client.core.ui.home.MainPagerAdapter;
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
         tabLayout.addOnTabSelectedListener(new MainTabSelectedListener(this, tabLayout, adapter));
 
         Application application = getApplication();
-        ContactRepository2 repository = ChatHelper.createRepository(this);
+        ContactRepository repository = ChatHelper.createRepository(this);
         MainViewModel mViewModel = ViewModelProviders.of(this, new MainViewModelFactory(application, repository))
                 .get(MainViewModel.class);
 

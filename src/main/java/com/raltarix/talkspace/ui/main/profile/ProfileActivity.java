@@ -33,7 +33,7 @@ import androidx.core.widget.ImageViewCompat;
 import app.common.ui.snackbar.StringUtils;
 import app.main.data.repository.dao.ContactDaoImpl;
 import app.main.data.repository.dao.UserDaoImpl;
-import app.data.repository.ContactRepository2;
+import app.data.repository.ContactRepository;
 import app.util.ChatHelper;
 
 import com.crashlytics.android.Crashlytics;
@@ -56,7 +56,7 @@ import java.io.IOException;
  */
 public class ProfileActivity extends AppCompatActivity {
 
-    public ContactRepository2 viewModel;
+    public ContactRepository viewModel;
 
     public ViewGroup rootLayout;
 
@@ -157,7 +157,7 @@ public class ProfileActivity extends AppCompatActivity {
                     if (TextUtils.isEmpty(name)) {
                         etName.setError(getString(R.string.error_invalid_name));
                     } else {
-                        ContactRepository2 repository = viewModel;
+                        ContactRepository repository = viewModel;
                         String userId = repository.getSessionName();
                         if (userId != null) {
                             // The local name update runs on the disk executor, off the main
@@ -216,7 +216,7 @@ public class ProfileActivity extends AppCompatActivity {
                         // status is only written after the server accepts it.
                         if (response != null && response.isSuccessful()) {
                             etStatus.setText("");
-                            ContactRepository2 repository = viewModel;
+                            ContactRepository repository = viewModel;
                             String userId = repository.getSessionName();
                             if (userId != null) {
                                 repository.executors.diskIO.execute(() -> repository.updateUserFields(userId, status));

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 
-import app.data.repository.ContactRepository2;
+import app.data.repository.ContactRepository;
 import app.util.ChatHelper;
 
 import com.crashlytics.android.Crashlytics;
@@ -44,7 +44,7 @@ public class ProfilePicActivity extends AppCompatActivity {
             return;
         }
 
-        ContactRepository2 viewModel = ChatHelper.createRepository(this);
+        ContactRepository viewModel = ChatHelper.createRepository(this);
         viewModel.getContact(id).observe(this, name -> {
             // The contact's name replaces the default title only when it is non-empty; otherwise
             // the label_profile title stays.

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import app.data.repository.ContactRepository2;
+import app.data.repository.ContactRepository;
 import app.util.ChatHelper;
 
 import com.raltarix.talkspace.R;
@@ -49,7 +49,7 @@ public class SettingsActivity extends AppCompatActivity {
         // the name lookup.
         imgPerson.setImageBitmap(ChatHelper.loadProfilePicture(this, ChatHelper.createRepository(this).getSessionName()));
 
-        ContactRepository2 repository = ChatHelper.createRepository(this);
+        ContactRepository repository = ChatHelper.createRepository(this);
         String currentUser = repository.getSessionName();
 
         // With no session name there is no lookup, so the name view keeps whatever text the layout

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.client.core.helper.LoadingOverlay;
 import app.client.core.helper.RejectChatHelper;
-import app.data.repository.ContactRepository2;
+import app.data.repository.ContactRepository;
 import app.util.ChatHelper;
 import app.common.ui.snackbar.StringUtils;
 
@@ -38,7 +38,7 @@ public class AcceptChatActivity extends AppCompatActivity {
   public ChatRequest chatRequest;
   public String requesterName = "";
   public LoadingOverlay loader;
-  public ContactRepository2 viewModel;
+  public ContactRepository viewModel;
   public AcceptState state = AcceptState.DEFAULT;
 
   @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.data.repository.ContactRepository2;
+import app.data.repository.ContactRepository;
 import app.util.ChatHelper;
 
 import com.crashlytics.android.Crashlytics;
@@ -50,7 +50,7 @@ public class ChatScreenActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle extras = getIntent().getExtras();
-        ContactRepository2 repository = ChatHelper.createRepository(this);
+        ContactRepository repository = ChatHelper.createRepository(this);
         myUid = repository.getSessionName();
         contactId = extras == null ? null : extras.getString("contactId");
         chatId = extras == null ? null : extras.getString("chatId");

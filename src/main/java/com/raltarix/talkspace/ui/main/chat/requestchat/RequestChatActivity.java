@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LiveData;
 
 import app.common.ui.snackbar.StringUtils;
-import app.data.repository.ContactRepository2;
+import app.data.repository.ContactRepository;
 import app.util.ChatHelper;
 import app.client.core.ui.main.chat.request.RequestTimer;
 import app.client.core.helper.LoadingOverlay;
@@ -43,7 +43,7 @@ public class RequestChatActivity extends AppCompatActivity {
      * states that come just before finish().
      */
     public RequestStatus status = RequestStatus.DEFAULT;
-    public ContactRepository2 viewModel;
+    public ContactRepository viewModel;
     public String contactId;
     public String chatId;
     /**

@@ -19,11 +19,11 @@ import com.raltarix.talkspace.data.database.UserEntry;
  * Repository over the user and contact DAOs. Every DAO call casts to UserDaoImpl or
  * ContactDaoImpl, so any other DAO implementation throws ClassCastException.
  */
-public class ContactRepository2 {
+public class ContactRepository {
 
     public static final Object LOCK = new Object();
 
-    public static ContactRepository2 instance;
+    public static ContactRepository instance;
 
     public final UserDao userDao;
 
@@ -33,7 +33,7 @@ public class ContactRepository2 {
 
     public final AppExecutors executors;
 
-    public ContactRepository2(UserDao userDao, ContactDao contactDao, UserSession userSession, AppExecutors executors) {
+    public ContactRepository(UserDao userDao, ContactDao contactDao, UserSession userSession, AppExecutors executors) {
         this.userDao = userDao;
         this.contactDao = contactDao;
         this.userSession = userSession;
@@ -45,10 +45,10 @@ public class ContactRepository2 {
      * arguments. The method is synchronized on the class, so only one thread at a time reaches the
      * null check.
      */
-    public static synchronized ContactRepository2 getInstance(UserDao userDao, ContactDao contactDao, UserSession userSession, AppExecutors executors) {
+    public static synchronized ContactRepository getInstance(UserDao userDao, ContactDao contactDao, UserSession userSession, AppExecutors executors) {
         if (instance == null) {
             synchronized (LOCK) {
-                instance = new ContactRepository2(userDao, contactDao, userSession, executors);
+                instance = new ContactRepository(userDao, contactDao, userSession, executors);
             }
         }
         return instance;
