@@ -4,13 +4,13 @@ import app.main.data.repository.dao.ContactDao;
 import app.main.data.repository.dao.ContactDaoImpl;
 
 /**
- * Runs the DAO's execute. The DAO must be a ContactDaoImpl, or run throws ClassCastException.
+ * Deletes every contact. The DAO must be a ContactDaoImpl, or run throws ClassCastException.
  */
 public final class DaoRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((ContactDaoImpl) contactDao).execute();
+        ((ContactDaoImpl) contactDao).deleteAll();
     }
 
     private final ContactDao contactDao;

@@ -74,7 +74,7 @@ public class ContactDaoImpl implements ContactDao {
     }
 
     /** Deletes every contact. */
-    public void execute() {
+    public void deleteAll() {
         run(deleteAllStatement);
     }
 
