@@ -58,8 +58,8 @@ public class ContactRepository {
         return ((ContactDaoImpl) contactDao).getContact(contactId);
     }
 
-    public LiveData<UserEntry> getUser(String contactId) {
-        return ((UserDaoImpl) userDao).getUser(contactId);
+    public LiveData<UserEntry> getUser(String userId) {
+        return ((UserDaoImpl) userDao).getUser(userId);
     }
 
     public LiveData<Integer> getContactCount() {
@@ -101,21 +101,21 @@ public class ContactRepository {
         }
     }
 
-    public void updateUser(String token, String eTag) {
+    public void updateUser(String id, String name) {
         UserDaoImpl userDaoImpl = (UserDaoImpl) userDao;
         userDaoImpl.db.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = userDaoImpl.updateUserStatement.acquire();
-        // Binding order is the reverse of the parameters: eTag goes to index 1 and token to index
+        // Binding order is the reverse of the parameters: name goes to index 1 and id to index
         // 2. A null value is bound with bindNull.
-        if (eTag == null) {
+        if (name == null) {
             statement.bindNull(1);
         } else {
-            statement.bindString(1, eTag);
+            statement.bindString(1, name);
         }
-        if (token == null) {
+        if (id == null) {
             statement.bindNull(2);
         } else {
-            statement.bindString(2, token);
+            statement.bindString(2, id);
         }
         userDaoImpl.db.beginTransaction();
         SupportSQLiteStatement frameworkStatement = (SupportSQLiteStatement) statement;
@@ -131,21 +131,21 @@ public class ContactRepository {
         userDaoImpl.updateUserStatement.release(frameworkStatement);
     }
 
-    public void updateUserFields(String sessionName, String locationInfo) {
+    public void updateUserFields(String id, String statusMessage) {
         UserDaoImpl userDaoImpl = (UserDaoImpl) userDao;
         userDaoImpl.db.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = userDaoImpl.updateUserFieldsStatement.acquire();
-        // locationInfo binds to index 1 and sessionName to index 2, the reverse of the parameter
+        // statusMessage binds to index 1 and id to index 2, the reverse of the parameter
         // order.
-        if (locationInfo == null) {
+        if (statusMessage == null) {
             statement.bindNull(1);
         } else {
-            statement.bindString(1, locationInfo);
+            statement.bindString(1, statusMessage);
         }
-        if (sessionName == null) {
+        if (id == null) {
             statement.bindNull(2);
         } else {
-            statement.bindString(2, sessionName);
+            statement.bindString(2, id);
         }
         userDaoImpl.db.beginTransaction();
         SupportSQLiteStatement frameworkStatement = (SupportSQLiteStatement) statement;
@@ -161,24 +161,24 @@ public class ContactRepository {
         userDaoImpl.updateUserFieldsStatement.release(frameworkStatement);
     }
 
-    public void updateUserAsync(String token, String eTag) {
-        executors.diskIO.execute(() -> updateUser(token, eTag));
+    public void updateUserAsync(String id, String name) {
+        executors.diskIO.execute(() -> updateUser(id, name));
     }
 
-    public void updateContactPhone(String departmentCode, String phoneNumber) {
+    public void updateContactPhone(String id, String phoneNumber) {
         UserDaoImpl userDaoImpl = (UserDaoImpl) userDao;
         userDaoImpl.db.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = userDaoImpl.updateContactPhoneStatement.acquire();
-        // phoneNumber binds to index 1 and departmentCode to index 2.
+        // phoneNumber binds to index 1 and id to index 2.
         if (phoneNumber == null) {
             statement.bindNull(1);
         } else {
             statement.bindString(1, phoneNumber);
         }
-        if (departmentCode == null) {
+        if (id == null) {
             statement.bindNull(2);
         } else {
-            statement.bindString(2, departmentCode);
+            statement.bindString(2, id);
         }
         userDaoImpl.db.beginTransaction();
         SupportSQLiteStatement frameworkStatement = (SupportSQLiteStatement) statement;
