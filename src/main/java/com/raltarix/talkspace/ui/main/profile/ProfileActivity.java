@@ -56,7 +56,7 @@ import java.io.IOException;
  */
 public class ProfileActivity extends AppCompatActivity {
 
-    public ContactRepository viewModel;
+    public ContactRepository repository;
 
     public ViewGroup rootLayout;
 
@@ -88,8 +88,8 @@ public class ProfileActivity extends AppCompatActivity {
             getWindow().setAllowEnterTransitionOverlap(true);
         }
 
-        viewModel = ChatHelper.createRepository(this);
-        currentUserId = viewModel.getSessionName();
+        repository = ChatHelper.createRepository(this);
+        currentUserId = repository.getSessionName();
         // Without a session id there is no way to tell whose profile is "own", so the screen logs
         // and closes. The return skips all later setup, which would dereference currentUserId.
         if (TextUtils.isEmpty(currentUserId)) {
@@ -157,7 +157,6 @@ public class ProfileActivity extends AppCompatActivity {
                     if (TextUtils.isEmpty(name)) {
                         etName.setError(getString(R.string.error_invalid_name));
                     } else {
-                        ContactRepository repository = viewModel;
                         String userId = repository.getSessionName();
                         if (userId != null) {
                             // The local name update runs on the disk executor, off the main
@@ -211,12 +210,11 @@ public class ProfileActivity extends AppCompatActivity {
                     // once. Both are restored on success and on failure.
                     progressWorking.setVisibility(View.VISIBLE);
                     etStatus.setEnabled(false);
-                    viewModel.userSession.updateStatus(status).observe(this, response -> {
+                    repository.userSession.updateStatus(status).observe(this, response -> {
                         // A null response or an unsuccessful task counts as failure. The local copy of the
                         // status is only written after the server accepts it.
                         if (response != null && response.isSuccessful()) {
                             etStatus.setText("");
-                            ContactRepository repository = viewModel;
                             String userId = repository.getSessionName();
                             if (userId != null) {
                                 repository.executors.diskIO.execute(() -> repository.updateUserFields(userId, status));
@@ -230,7 +228,7 @@ public class ProfileActivity extends AppCompatActivity {
                 }
             });
 
-            ((UserDaoImpl) viewModel.userDao).getUser(profileUserId).observe(this, user -> {
+            ((UserDaoImpl) repository.userDao).getUser(profileUserId).observe(this, user -> {
                 if (user != null) {
                     String userName = user.getName();
                     String userStatus = user.getStatusMessage();
@@ -269,7 +267,7 @@ public class ProfileActivity extends AppCompatActivity {
                 tvChangeProfilePic.setVisibility(View.GONE);
             }
 
-            ((ContactDaoImpl) viewModel.contactDao).getContactById(profileUserId).observe(this, contact -> {
+            ((ContactDaoImpl) repository.contactDao).getContactById(profileUserId).observe(this, contact -> {
                 if (contact != null) {
                     String contactName = contact.getName();
                     String contactStatusMessage = contact.getStatusMessage();
@@ -401,7 +399,7 @@ public class ProfileActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                     tvChangeProfilePic.setEnabled(true);
                 } else {
-                    viewModel.userSession.uploadProfilePic(resultUri).observe(this, response -> {
+                    repository.userSession.uploadProfilePic(resultUri).observe(this, response -> {
                         if (response == null) {
                             StringUtils.showSnackbar(this, R.string.error_update_profile_photo, rootLayout, 0);
                         } else if (!response.isSuccessful()) {

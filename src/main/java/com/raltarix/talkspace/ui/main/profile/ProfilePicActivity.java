@@ -44,8 +44,8 @@ public class ProfilePicActivity extends AppCompatActivity {
             return;
         }
 
-        ContactRepository viewModel = ChatHelper.createRepository(this);
-        viewModel.getContact(id).observe(this, name -> {
+        ContactRepository repository = ChatHelper.createRepository(this);
+        repository.getContact(id).observe(this, name -> {
             // The contact's name replaces the default title only when it is non-empty; otherwise
             // the label_profile title stays.
             if (getSupportActionBar() != null && !TextUtils.isEmpty(name)) {

@@ -38,7 +38,7 @@ public class AcceptChatActivity extends AppCompatActivity {
   public ChatRequest chatRequest;
   public String requesterName = "";
   public LoadingOverlay loader;
-  public ContactRepository viewModel;
+  public ContactRepository repository;
   public AcceptState state = AcceptState.DEFAULT;
 
   @Override
@@ -54,7 +54,7 @@ public class AcceptChatActivity extends AppCompatActivity {
       return;
     }
 
-    viewModel = ChatHelper.createRepository(this);
+    repository = ChatHelper.createRepository(this);
 
     String requestId = extras.getString("requestId");
     String requesterId = extras.getString("requesterId");
@@ -137,14 +137,14 @@ public class AcceptChatActivity extends AppCompatActivity {
 
 
 
-    viewModel.getContact(chatRequest.getRequesterId()).observe(this, contactName -> {
+    repository.getContact(chatRequest.getRequesterId()).observe(this, contactName -> {
       // Falls back to the phone number when no contact name is known.
       requesterName = contactName != null ? contactName : requesterPhone;
       TextView tvRequestInfo = findViewById(R.id.tv_request_info);
       tvRequestInfo.setText(getString(R.string.info_chat_request, requesterName));
     });
 
-    viewModel.userSession.getChatStatus(chatRequest.getPushId(), requesterId).observe(this, status -> {
+    repository.userSession.getChatStatus(chatRequest.getPushId(), requesterId).observe(this, status -> {
       if (status == null) {
         // do nothing
       } else if (status == -1 && state == AcceptState.DEFAULT) {
@@ -215,7 +215,7 @@ public class AcceptChatActivity extends AppCompatActivity {
     // screen receives the requester's preferences from the request.
     boolean _screenshotPref = ChatHelper.isScreenshotsEnabled(this);
     boolean _rttPref = ChatHelper.isRttEnabled((Context) this);
-    viewModel.userSession.acceptChat(
+    repository.userSession.acceptChat(
         chatRequest.getPushId(),
         duration,
         _screenshotPref,

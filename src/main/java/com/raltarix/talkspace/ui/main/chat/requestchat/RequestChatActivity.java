@@ -43,7 +43,7 @@ public class RequestChatActivity extends AppCompatActivity {
      * states that come just before finish().
      */
     public RequestStatus status = RequestStatus.DEFAULT;
-    public ContactRepository viewModel;
+    public ContactRepository repository;
     public String contactId;
     public String chatId;
     /**
@@ -184,7 +184,7 @@ public class RequestChatActivity extends AppCompatActivity {
 
                     // The contact's state is checked again at click time, because it may have
                     // changed since the check made when the screen opened.
-                    viewModel.userSession.isContactChatting(contactId).observe(RequestChatActivity.this, isChatting -> {
+                    repository.userSession.isContactChatting(contactId).observe(RequestChatActivity.this, isChatting -> {
                         if (isChatting == null) {
                             StringUtils.showSnackbar(RequestChatActivity.this, R.string.error_request_chat_unknown,
                                     rootView, Snackbar.LENGTH_LONG);
@@ -195,7 +195,7 @@ public class RequestChatActivity extends AppCompatActivity {
                                     rootView, Snackbar.LENGTH_LONG);
                             progressHelper.hideLoading();
                         } else {
-                            viewModel.userSession.isContactQueueFull(contactId).observe(RequestChatActivity.this, queueFull -> {
+                            repository.userSession.isContactQueueFull(contactId).observe(RequestChatActivity.this, queueFull -> {
                                 if (queueFull == null) {
                                     StringUtils.showSnackbar(RequestChatActivity.this, R.string.error_request_chat_unknown,
                                             rootView, Snackbar.LENGTH_LONG);
@@ -210,11 +210,11 @@ public class RequestChatActivity extends AppCompatActivity {
                                     final int _duration = Integer.parseInt(((EditText) findViewById(R.id.et_duration)).getText().toString());
                                     final boolean _screenshotPref = ChatHelper.isScreenshotsEnabled(RequestChatActivity.this);
                                     final boolean _rttPref = ChatHelper.isRttEnabled((Context) RequestChatActivity.this);
-                                    final String _requesterId = viewModel.getSessionName();
+                                    final String _requesterId = repository.getSessionName();
 
                                     if (_requesterId != null) {
-                                        ((UserDaoImpl) viewModel.userDao).getUserToken(_requesterId).observe(RequestChatActivity.this, userToken -> {
-                                            viewModel.userSession.requestChat(
+                                        ((UserDaoImpl) repository.userDao).getUserToken(_requesterId).observe(RequestChatActivity.this, userToken -> {
+                                            repository.userSession.requestChat(
                                                     contactId,
                                                     chatId,
                                                     userToken,
@@ -258,7 +258,7 @@ public class RequestChatActivity extends AppCompatActivity {
                                                         requestSnackbar);
                                                 requestTimer.start();
 
-                                                viewModel.userSession.getChatAcceptance(contactId, _requestId).observe(RequestChatActivity.this, chatAcceptance -> {
+                                                repository.userSession.getChatAcceptance(contactId, _requestId).observe(RequestChatActivity.this, chatAcceptance -> {
                                                     // A null acceptance finishes the screen while status
                                                     // is still REQUESTED, so onStop also closes the
                                                     // pending request.
@@ -332,15 +332,15 @@ public class RequestChatActivity extends AppCompatActivity {
 
         // The repository is created after the listeners are attached. This works because they only
         // run on a click or a later callback.
-        viewModel = ChatHelper.createRepository(this);
+        repository = ChatHelper.createRepository(this);
 
         progressHelper = new LoadingOverlay(new View[]{pb_working, et_duration, btn_request, btn_increase, btn_decrease});
 
         // clear old token
-        viewModel.executors.diskIO.execute(() -> viewModel.clearUserToken(contactId));
+        repository.executors.diskIO.execute(() -> repository.clearUserToken(contactId));
 
         // cancel notification
-        LiveData<String> phoneLiveData = ((ContactDaoImpl) viewModel.contactDao).getPhoneNumber(contactId);
+        LiveData<String> phoneLiveData = ((ContactDaoImpl) repository.contactDao).getPhoneNumber(contactId);
         phoneLiveData.observe(this, contactPhone -> {
             if (!TextUtils.isEmpty(contactPhone)) {
                 contactPhone = contactPhone.replace("+", "");
@@ -360,7 +360,7 @@ public class RequestChatActivity extends AppCompatActivity {
             phoneLiveData.removeObservers(this);
         });
 
-        LiveData<Integer> notificationCountLiveData = ((ContactDaoImpl) viewModel.contactDao).getBadgeCount();
+        LiveData<Integer> notificationCountLiveData = ((ContactDaoImpl) repository.contactDao).getBadgeCount();
         notificationCountLiveData.observe(this, count -> {
             if (count != null) {
                 ShortcutBadger.applyCount(getApplicationContext(), count);
@@ -369,7 +369,7 @@ public class RequestChatActivity extends AppCompatActivity {
         });
 
         // check client status
-        viewModel.userSession.isContactChatting(contactId).observe(this, isChatting -> {
+        repository.userSession.isContactChatting(contactId).observe(this, isChatting -> {
             if (isChatting == null) {
                 String message = getString(R.string.error_request_chat_unknown);
                 showErrorAndFinish(message);
@@ -377,7 +377,7 @@ public class RequestChatActivity extends AppCompatActivity {
                 String message = getString(R.string.error_request_chat_contact_chatting);
                 showErrorAndFinish(message);
             } else {
-                viewModel.userSession.isContactQueueFull(contactId).observe(this, queueFull -> {
+                repository.userSession.isContactQueueFull(contactId).observe(this, queueFull -> {
                    if (queueFull == null) {
                        String message = getString(R.string.error_request_chat_unknown);
                        showErrorAndFinish(message);
