@@ -2,7 +2,6 @@ package app.data.repository;
 
 import androidx.lifecycle.LiveData;
 
-import androidx.sqlite.db.SupportSQLiteProgram;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.executors.AppExecutors;
@@ -77,9 +76,8 @@ public class ContactRepository {
         userDaoImpl.db.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = userDaoImpl.deleteAllStatement.acquire();
         userDaoImpl.db.beginTransaction();
-        SupportSQLiteStatement frameworkStatement = (SupportSQLiteStatement) statement;
         try {
-            frameworkStatement.executeUpdateDelete();
+            statement.executeUpdateDelete();
             userDaoImpl.db.setTransactionSuccessful();
         } catch (Throwable e) {
             userDaoImpl.db.endTransaction();
@@ -87,7 +85,7 @@ public class ContactRepository {
             throw e;
         }
         userDaoImpl.db.endTransaction();
-        userDaoImpl.deleteAllStatement.release(frameworkStatement);
+        userDaoImpl.deleteAllStatement.release(statement);
         // This is only queued, so it may run before, during or after the insert below. Its
         // exceptions never reach this caller.
         executors.diskIO.execute(new DaoRunnable(contactDao));
@@ -118,9 +116,8 @@ public class ContactRepository {
             statement.bindString(2, id);
         }
         userDaoImpl.db.beginTransaction();
-        SupportSQLiteStatement frameworkStatement = (SupportSQLiteStatement) statement;
         try {
-            frameworkStatement.executeUpdateDelete();
+            statement.executeUpdateDelete();
             userDaoImpl.db.setTransactionSuccessful();
         } catch (Throwable e) {
             userDaoImpl.db.endTransaction();
@@ -128,7 +125,7 @@ public class ContactRepository {
             throw e;
         }
         userDaoImpl.db.endTransaction();
-        userDaoImpl.updateUserStatement.release(frameworkStatement);
+        userDaoImpl.updateUserStatement.release(statement);
     }
 
     public void updateUserFields(String id, String statusMessage) {
@@ -148,9 +145,8 @@ public class ContactRepository {
             statement.bindString(2, id);
         }
         userDaoImpl.db.beginTransaction();
-        SupportSQLiteStatement frameworkStatement = (SupportSQLiteStatement) statement;
         try {
-            frameworkStatement.executeUpdateDelete();
+            statement.executeUpdateDelete();
             userDaoImpl.db.setTransactionSuccessful();
         } catch (Throwable e) {
             userDaoImpl.db.endTransaction();
@@ -158,7 +154,7 @@ public class ContactRepository {
             throw e;
         }
         userDaoImpl.db.endTransaction();
-        userDaoImpl.updateUserFieldsStatement.release(frameworkStatement);
+        userDaoImpl.updateUserFieldsStatement.release(statement);
     }
 
     public void updateUserAsync(String id, String name) {
@@ -181,9 +177,8 @@ public class ContactRepository {
             statement.bindString(2, id);
         }
         userDaoImpl.db.beginTransaction();
-        SupportSQLiteStatement frameworkStatement = (SupportSQLiteStatement) statement;
         try {
-            frameworkStatement.executeUpdateDelete();
+            statement.executeUpdateDelete();
             userDaoImpl.db.setTransactionSuccessful();
         } catch (Throwable e) {
             userDaoImpl.db.endTransaction();
@@ -191,7 +186,7 @@ public class ContactRepository {
             throw e;
         }
         userDaoImpl.db.endTransaction();
-        userDaoImpl.updateContactPhoneStatement.release(frameworkStatement);
+        userDaoImpl.updateContactPhoneStatement.release(statement);
     }
 
     /**
@@ -231,9 +226,8 @@ public class ContactRepository {
             statement.bindString(1, code);
         }
         contactDaoImpl.db.beginTransaction();
-        SupportSQLiteStatement frameworkStatement = (SupportSQLiteStatement) statement;
         try {
-            frameworkStatement.executeUpdateDelete();
+            statement.executeUpdateDelete();
             contactDaoImpl.db.setTransactionSuccessful();
         } catch (Throwable e) {
             contactDaoImpl.db.endTransaction();
@@ -241,7 +235,7 @@ public class ContactRepository {
             throw e;
         }
         contactDaoImpl.db.endTransaction();
-        contactDaoImpl.deleteContactStatement.release(frameworkStatement);
+        contactDaoImpl.deleteContactStatement.release(statement);
     }
 
     /**
@@ -251,7 +245,7 @@ public class ContactRepository {
     public void updateContactType(String code, int type) {
         ContactDaoImpl contactDaoImpl = (ContactDaoImpl) contactDao;
         contactDaoImpl.db.assertNotSuspendingTransaction();
-        SupportSQLiteProgram statement = contactDaoImpl.updateContactTypeStatement.acquire();
+        SupportSQLiteStatement statement = contactDaoImpl.updateContactTypeStatement.acquire();
         // type is bound as a number at index 1. code goes to index 2, or through bindNull when it
         // is null.
         statement.bindLong(1, type);
@@ -261,20 +255,19 @@ public class ContactRepository {
             statement.bindString(2, code);
         }
         contactDaoImpl.db.beginTransaction();
-        SupportSQLiteStatement frameworkStatement = (SupportSQLiteStatement) statement;
         try {
-            frameworkStatement.executeUpdateDelete();
+            statement.executeUpdateDelete();
             contactDaoImpl.db.setTransactionSuccessful();
         } finally {
             contactDaoImpl.db.endTransaction();
-            contactDaoImpl.updateContactTypeStatement.release(frameworkStatement);
+            contactDaoImpl.updateContactTypeStatement.release(statement);
         }
     }
 
     public void updateContactKind(String code, int kind) {
         ContactDaoImpl contactDaoImpl = (ContactDaoImpl) contactDao;
         contactDaoImpl.db.assertNotSuspendingTransaction();
-        SupportSQLiteProgram statement = contactDaoImpl.updateContactKindStatement.acquire();
+        SupportSQLiteStatement statement = contactDaoImpl.updateContactKindStatement.acquire();
         statement.bindLong(1, kind);
         if (code == null) {
             statement.bindNull(2);
@@ -282,20 +275,19 @@ public class ContactRepository {
             statement.bindString(2, code);
         }
         contactDaoImpl.db.beginTransaction();
-        SupportSQLiteStatement frameworkStatement = (SupportSQLiteStatement) statement;
         try {
-            frameworkStatement.executeUpdateDelete();
+            statement.executeUpdateDelete();
             contactDaoImpl.db.setTransactionSuccessful();
         } finally {
             contactDaoImpl.db.endTransaction();
-            contactDaoImpl.updateContactKindStatement.release(frameworkStatement);
+            contactDaoImpl.updateContactKindStatement.release(statement);
         }
     }
 
     public void updateContactDate(String code, long timestamp) {
         ContactDaoImpl contactDaoImpl = (ContactDaoImpl) contactDao;
         contactDaoImpl.db.assertNotSuspendingTransaction();
-        SupportSQLiteProgram statement = contactDaoImpl.updateContactDateStatement.acquire();
+        SupportSQLiteStatement statement = contactDaoImpl.updateContactDateStatement.acquire();
         statement.bindLong(1, timestamp);
         if (code == null) {
             statement.bindNull(2);
@@ -303,13 +295,12 @@ public class ContactRepository {
             statement.bindString(2, code);
         }
         contactDaoImpl.db.beginTransaction();
-        SupportSQLiteStatement frameworkStatement = (SupportSQLiteStatement) statement;
         try {
-            frameworkStatement.executeUpdateDelete();
+            statement.executeUpdateDelete();
             contactDaoImpl.db.setTransactionSuccessful();
         } finally {
             contactDaoImpl.db.endTransaction();
-            contactDaoImpl.updateContactDateStatement.release(frameworkStatement);
+            contactDaoImpl.updateContactDateStatement.release(statement);
         }
     }
 
@@ -329,9 +320,8 @@ public class ContactRepository {
             statement.bindString(2, code);
         }
         contactDaoImpl.db.beginTransaction();
-        SupportSQLiteStatement frameworkStatement = (SupportSQLiteStatement) statement;
         try {
-            frameworkStatement.executeUpdateDelete();
+            statement.executeUpdateDelete();
             contactDaoImpl.db.setTransactionSuccessful();
         } catch (Throwable e) {
             contactDaoImpl.db.endTransaction();
@@ -339,7 +329,7 @@ public class ContactRepository {
             throw e;
         }
         contactDaoImpl.db.endTransaction();
-        contactDaoImpl.updateContactNameStatement.release(frameworkStatement);
+        contactDaoImpl.updateContactNameStatement.release(statement);
     }
 
     public void clearUserToken(String code) {
@@ -353,9 +343,8 @@ public class ContactRepository {
             statement.bindString(1, code);
         }
         contactDaoImpl.db.beginTransaction();
-        SupportSQLiteStatement frameworkStatement = (SupportSQLiteStatement) statement;
         try {
-            frameworkStatement.executeUpdateDelete();
+            statement.executeUpdateDelete();
             contactDaoImpl.db.setTransactionSuccessful();
         } catch (Throwable e) {
             contactDaoImpl.db.endTransaction();
@@ -363,7 +352,7 @@ public class ContactRepository {
             throw e;
         }
         contactDaoImpl.db.endTransaction();
-        contactDaoImpl.clearUserTokenStatement.release(frameworkStatement);
+        contactDaoImpl.clearUserTokenStatement.release(statement);
     }
 
     public String getSessionId() {
