@@ -125,12 +125,12 @@ public class OnboardingActivity extends AppCompatActivity implements OnboardingP
             }
         });
 
-        ViewPager viewpager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewpager = findViewById(R.id.viewpager);
         // The adapter gets 3 pages; index 2 is the last one, which Skip jumps to.
         viewpager.setAdapter(new OnboardingPagerAdapter(getSupportFragmentManager(), 3));
         viewpager.setPageTransformer(true, new ZoomOutPageTransformer());
 
-        TextView tvSkip = (TextView) findViewById(R.id.tv_skip);
+        TextView tvSkip = findViewById(R.id.tv_skip);
         tvSkip.setOnClickListener(view -> viewpager.setCurrentItem(2));
 
         viewpager.addOnPageChangeListener(new OnboardingPageChangeListener(this, viewpager, tvSkip));

@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -160,9 +159,9 @@ public class PermissionCheckActivity extends AppCompatActivity {
         setContentView(R.layout.activity_permission_check);
 
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
-        Button btnPermissions = (Button) findViewById(R.id.btn_permissions);
+        Button btnPermissions = findViewById(R.id.btn_permissions);
         // Nothing is requested until this button is tapped.
         btnPermissions.setOnClickListener(view -> {
             checkPermissions();

@@ -13,7 +13,6 @@ import app.data.repository.ContactRepository;
 import app.util.ChatHelper;
 
 import com.crashlytics.android.Crashlytics;
-import com.github.chrisbanes.photoview.PhotoView;
 import com.raltarix.talkspace.R;
 
 /**
@@ -53,7 +52,7 @@ public class ProfilePicActivity extends AppCompatActivity {
             }
         });
 
-        AppCompatImageView profilePic = (PhotoView) findViewById(R.id.img_profile_pic);
+        AppCompatImageView profilePic = findViewById(R.id.img_profile_pic);
         Bitmap profilePicBitmap = ChatHelper.loadProfilePicture(this, id);
         // With no stored picture, the layout's default image stays in place.
         if (profilePicBitmap != null) {

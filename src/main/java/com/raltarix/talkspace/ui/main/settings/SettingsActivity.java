@@ -15,7 +15,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import app.data.repository.ContactRepository;
@@ -36,7 +35,7 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -44,7 +43,7 @@ public class SettingsActivity extends AppCompatActivity {
             actionBar.setTitle(R.string.label_settings);
         }
 
-        CircleImageView imgPerson = (CircleImageView) findViewById(R.id.img_profile_pic);
+        CircleImageView imgPerson = findViewById(R.id.img_profile_pic);
         // The picture is looked up by the session name; a second repository is created below for
         // the name lookup.
         imgPerson.setImageBitmap(ChatHelper.loadProfilePicture(this, ChatHelper.createRepository(this).getSessionName()));
@@ -63,16 +62,16 @@ public class SettingsActivity extends AppCompatActivity {
                             return;
                         }
 
-                        TextView tvName = (TextView) findViewById(R.id.tv_name);
+                        TextView tvName = findViewById(R.id.tv_name);
                         tvName.setText(TextUtils.isEmpty(user.getName()) ? getString(R.string.default_user_name) : user.getName());
                     });
         }
 
-        LinearLayout rlProfile = (LinearLayout) findViewById(R.id.ll_profile);
+        LinearLayout rlProfile = findViewById(R.id.ll_profile);
         rlProfile.setOnClickListener(view -> ChatHelper.openProfile(SettingsActivity.this));
 
-        final LinearLayout llShowOnlineContacts = (LinearLayout) findViewById(R.id.rl_online_now_switch);
-        final SwitchCompat switchShowOnlineContacts = (SwitchCompat) findViewById(R.id.switch_online_contacts);
+        final LinearLayout llShowOnlineContacts = findViewById(R.id.rl_online_now_switch);
+        final SwitchCompat switchShowOnlineContacts = findViewById(R.id.switch_online_contacts);
         // The switch state is set before its listener is attached, so opening the screen writes no
         // preference.
         switchShowOnlineContacts.setChecked(ChatHelper.isShowRecentOnline(this));
@@ -90,8 +89,8 @@ public class SettingsActivity extends AppCompatActivity {
             pref.apply();
         });
 
-        final LinearLayout llAllowScreensShots = (LinearLayout) findViewById(R.id.rl_allow_screenshots_switch);
-        final SwitchCompat switchAllowScreenShots = (SwitchCompat) findViewById(R.id.switch_allow_screenshots);
+        final LinearLayout llAllowScreensShots = findViewById(R.id.rl_allow_screenshots_switch);
+        final SwitchCompat switchAllowScreenShots = findViewById(R.id.switch_allow_screenshots);
         // Same pattern as above: set the state first, then attach the listener.
         switchAllowScreenShots.setChecked(ChatHelper.isScreenshotsEnabled(this));
 
@@ -105,8 +104,8 @@ public class SettingsActivity extends AppCompatActivity {
             pref.apply();
         });
 
-        final LinearLayout llAllowRtt = (LinearLayout) findViewById(R.id.rl_rtt_switch);
-        final SwitchCompat switchAllowRtt = (SwitchCompat) findViewById(R.id.switch_rtt);
+        final LinearLayout llAllowRtt = findViewById(R.id.rl_rtt_switch);
+        final SwitchCompat switchAllowRtt = findViewById(R.id.switch_rtt);
         // Same pattern as above: set the state first, then attach the listener.
         switchAllowRtt.setChecked(ChatHelper.isRttEnabled(this));
 
@@ -120,7 +119,7 @@ public class SettingsActivity extends AppCompatActivity {
             pref.apply();
         });
 
-        LinearLayout rlContact = (LinearLayout) findViewById(R.id.rl_contact);
+        LinearLayout rlContact = findViewById(R.id.rl_contact);
         rlContact.setOnClickListener(view -> {
             // SENDTO with a bare mailto: URI limits handlers to mail apps; the recipients and
             // subject travel as extras.
@@ -159,13 +158,13 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout rlPrivacyPolicy = (LinearLayout) findViewById(R.id.rl_privacy_policy);
+        LinearLayout rlPrivacyPolicy = findViewById(R.id.rl_privacy_policy);
         rlPrivacyPolicy.setOnClickListener(view -> {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://policy.example"));
             startActivity(browserIntent);
         });
 
-        TextView tvInviteFriend = (TextView) findViewById(R.id.tv_invite_friend);
+        TextView tvInviteFriend = findViewById(R.id.tv_invite_friend);
         tvInviteFriend.setOnClickListener(view -> {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);

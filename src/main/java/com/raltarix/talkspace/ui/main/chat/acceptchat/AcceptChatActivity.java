@@ -1,6 +1,5 @@
 package com.raltarix.talkspace.ui.main.chat.acceptchat;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -214,7 +213,7 @@ public class AcceptChatActivity extends AppCompatActivity {
     // The accept call sends this device's current screenshot and RTT settings, while the chat
     // screen receives the requester's preferences from the request.
     boolean _screenshotPref = ChatHelper.isScreenshotsEnabled(this);
-    boolean _rttPref = ChatHelper.isRttEnabled((Context) this);
+    boolean _rttPref = ChatHelper.isRttEnabled(this);
     repository.userSession.acceptChat(
         chatRequest.getPushId(),
         duration,

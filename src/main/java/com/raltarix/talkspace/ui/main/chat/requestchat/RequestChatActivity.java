@@ -1,6 +1,5 @@
 package com.raltarix.talkspace.ui.main.chat.requestchat;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -209,7 +208,7 @@ public class RequestChatActivity extends AppCompatActivity {
                                     // request
                                     final int _duration = Integer.parseInt(((EditText) findViewById(R.id.et_duration)).getText().toString());
                                     final boolean _screenshotPref = ChatHelper.isScreenshotsEnabled(RequestChatActivity.this);
-                                    final boolean _rttPref = ChatHelper.isRttEnabled((Context) RequestChatActivity.this);
+                                    final boolean _rttPref = ChatHelper.isRttEnabled(RequestChatActivity.this);
                                     final String _requesterId = repository.getSessionName();
 
                                     if (_requesterId != null) {
