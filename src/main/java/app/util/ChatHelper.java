@@ -450,7 +450,7 @@ public class ChatHelper {
 
             // For example, SIM ISO "fr" and input "06 12 34 56 78" give digits "0612345678", then
             // "612345678", and the result "+33612345678".
-            CCPCountry country = CCPCountry.getCountryForNameCodeFromLibraryMasterList(context, ccpCountry, getCountryCode(context));
+            CCPCountry country = CCPCountry.getCountryForNameCodeFromLibraryMasterList(context, ccpCountry, userCountryCode);
             return String.format("+%s%s", country.getPhoneCode(), stringNumber);
         }
 
@@ -471,9 +471,8 @@ public class ChatHelper {
 
         if(!TextUtils.isEmpty(userCountryCode)) return userCountryCode;
 
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (tm != null) {
-            userCountryCode = tm.getNetworkCountryIso();
+        if (telephonyManager != null) {
+            userCountryCode = telephonyManager.getNetworkCountryIso();
         }
         if (!TextUtils.isEmpty(userCountryCode)) return userCountryCode;
 
