@@ -107,13 +107,13 @@ public class PermissionCheckActivity extends AppCompatActivity {
      * onActivityResult.
      */
     public final void showNotificationAccessDialog() {
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-        builder2.setMessage(getString(R.string.permissions_notification_access_needed));
-        builder2.setPositiveButton(getString(R.string.button_continue), (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(getString(R.string.permissions_notification_access_needed));
+        builder.setPositiveButton(getString(R.string.button_continue), (dialog, which) -> {
             startActivityForResult(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS), NOTIFICATION_LISTENER_REQUEST_CODE);
         });
 
-        final AlertDialog dialog = builder2.create();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         final Button btn = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
@@ -126,14 +126,14 @@ public class PermissionCheckActivity extends AppCompatActivity {
      * Uses the same message as the listener dialog; only the settings screen opened differs.
      */
     public final void showNotificationPolicyDialog() {
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-        builder2.setMessage(getString(R.string.permissions_notification_access_needed));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(getString(R.string.permissions_notification_access_needed));
 
-        builder2.setPositiveButton(getString(R.string.button_continue), (dialog, which) -> {
+        builder.setPositiveButton(getString(R.string.button_continue), (dialog, which) -> {
             startActivityForResult(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS), NOTIFICATION_POLICY_REQUEST_CODE);
         });
 
-        final AlertDialog dialog = builder2.create();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         final Button btn = dialog.getButton(AlertDialog.BUTTON_POSITIVE);

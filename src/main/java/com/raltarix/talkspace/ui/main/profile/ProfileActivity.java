@@ -203,7 +203,7 @@ public class ProfileActivity extends AppCompatActivity {
                 if (TextUtils.isEmpty(status)) {
                     etStatus.setError(getString(R.string.error_empty_status));
                 } else if (!ChatHelper.isNetworkConnected(this)) {
-                    StringUtils.showSnackbar(this, R.string.error_unable_to_connect, rootLayout, 0);
+                    StringUtils.showSnackbar(this, R.string.error_unable_to_connect, rootLayout, Snackbar.LENGTH_LONG);
                 } else {
                     ProgressBar progressWorking = findViewById(R.id.pb_working);
                     // The field stays disabled and the spinner visible until the LiveData emits
@@ -220,7 +220,7 @@ public class ProfileActivity extends AppCompatActivity {
                                 repository.executors.diskIO.execute(() -> repository.updateUserFields(userId, status));
                             }
                         } else {
-                            StringUtils.showSnackbar(this, R.string.error_upload_status_unknown, rootLayout, 0);
+                            StringUtils.showSnackbar(this, R.string.error_upload_status_unknown, rootLayout, Snackbar.LENGTH_LONG);
                         }
                         etStatus.setEnabled(true);
                         progressWorking.setVisibility(View.GONE);
@@ -375,7 +375,7 @@ public class ProfileActivity extends AppCompatActivity {
                         deleteTempPhoto();
                     }
                 } else {
-                    StringUtils.showSnackbar(this, R.string.error_update_profile_photo, rootLayout, 0);
+                    StringUtils.showSnackbar(this, R.string.error_update_profile_photo, rootLayout, Snackbar.LENGTH_LONG);
                 }
             }
         } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
@@ -383,7 +383,7 @@ public class ProfileActivity extends AppCompatActivity {
             // request 101.
             if (data == null) {
                 deleteTempPhoto();
-                StringUtils.showSnackbar(this, R.string.error_update_profile_photo, rootLayout, 0);
+                StringUtils.showSnackbar(this, R.string.error_update_profile_photo, rootLayout, Snackbar.LENGTH_LONG);
             } else {
                 final TextView tvChangeProfilePic = findViewById(R.id.tv_change_profile_pic);
                 // The change-photo link and a large spinner stay locked until the upload observer
@@ -401,9 +401,9 @@ public class ProfileActivity extends AppCompatActivity {
                 } else {
                     repository.userSession.uploadProfilePic(resultUri).observe(this, response -> {
                         if (response == null) {
-                            StringUtils.showSnackbar(this, R.string.error_update_profile_photo, rootLayout, 0);
+                            StringUtils.showSnackbar(this, R.string.error_update_profile_photo, rootLayout, Snackbar.LENGTH_LONG);
                         } else if (!response.isSuccessful()) {
-                            StringUtils.showSnackbar(this, R.string.error_update_profile_photo, rootLayout, 0);
+                            StringUtils.showSnackbar(this, R.string.error_update_profile_photo, rootLayout, Snackbar.LENGTH_LONG);
                         } else {
                             // After a successful upload, the cropped image is kept as
                             // profileUserId + ".jpg" in the app-private "profile_pic" directory.

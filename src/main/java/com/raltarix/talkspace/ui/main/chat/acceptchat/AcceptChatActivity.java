@@ -21,6 +21,7 @@ import app.util.ChatHelper;
 import app.common.ui.snackbar.StringUtils;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.android.material.snackbar.Snackbar;
 import com.raltarix.talkspace.R;
 import com.raltarix.talkspace.data.database.ChatRequest;
 import com.raltarix.talkspace.ui.main.chat.conversation.ChatScreenActivity;
@@ -203,7 +204,7 @@ public class AcceptChatActivity extends AppCompatActivity {
           this,
           R.string.error_unable_to_connect,
           rootView,
-          0
+          Snackbar.LENGTH_LONG
       );
       return;
     }
